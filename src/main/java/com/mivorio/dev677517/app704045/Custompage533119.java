@@ -1,0 +1,606 @@
+package com.mivorio.dev677517.app704045;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Custompage533119 extends MivorioActivity {
+    static private ParentHelper themeChecker = new ParentHelper();
+    private boolean customSchemesEnabled = false;
+    private boolean geolocationEnabled = false;
+    private static String[] locationPermissions = {
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+    private GeolocationPermissions.Callback pendingGeoCallback = null;
+    private String pendingGeoOrigin = null;
+    private boolean zoomEnabled = true;
+    WebView webView;
+    private boolean pageLoading;
+    MenuItem refreshItem;
+    /**
+     * Request code shared by both requestPermissions calls and matched in
+     * onRequestPermissionsResult.
+     */
+    static final int LOCATIONPERMISSION = 1;
+    private boolean resumed;
+    private String pageUrl;
+    int styleId = -1;
+    private int savedIndex = -1;
+
+    // Returns whether a page path has no parent-directory segments, so it stays inside the asset folder.
+    private static boolean isAssetPagePath(String path) {
+        // Decoding before splitting catches encoded segments, so "/a/%2E%2E/b" becomes "/a/../b"
+        // and is rejected just like a literal "..".
+        String decoded = Uri.decode(path);
+        // Both slash and backslash count as separators, so "..\x" is caught too. An empty path
+        // yields one empty segment and passes.
+        for (String segment : decoded.split("[/\\\\]")) {
+            if ("..".equals(segment)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Invokes a no-argument WebView method by name, ignoring it when unavailable.
+    private void callWebViewMethod(String methodName) {
+        if (this.webView != null) {
+            try {
+                // The method is looked up by name, so a missing one is skipped silently.
+                // Exceptions thrown inside the call are swallowed too.
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(this.webView);
+            } catch (NoSuchMethodException e) {
+
+            } catch (IllegalAccessException e1) {
+
+            } catch (InvocationTargetException e2) {
+
+            }
+        }
+    }
+
+    protected final void startRefreshing() {
+        if (this.refreshItem != null) {
+            android.support.v4.view.g.b(this.refreshItem);
+        }
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Custompage533119_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Custom Page";
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(com.mivorio.dev677517.app704045.R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    protected boolean isParentReachable() {
+        return themeChecker.isReachable(this, "material");
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is resolved only if it has not been set yet.
+        if (this.styleId == -1) {
+            this.styleId = NavigationResolver.resolveStyleId(this);
+        }
+
+        setToolbarTitle(R.string.Custompage533119_activity_title);
+        // CookieSyncManager.getInstance in onPause, onResume and onPageFinished needs the instance
+        // created here first.
+        CookieSyncManager.createInstance(this);
+        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView.setWebChromeClient(new AppWebChromeClient());
+        if (this.geolocationEnabled) {
+            this.webView.getSettings().setGeolocationEnabled(true);
+        }
+        this.webView.setWebViewClient(new AppWebViewClient());
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setLightTouchEnabled(true);
+        this.webView.getSettings().setDatabaseEnabled(true);
+        this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+        this.webView.getSettings().setDomStorageEnabled(true);
+        // Mixed-content mode and third-party cookies on the WebView exist only from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.webView.getSettings().setMixedContentMode(2);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+        }
+        if (Build.VERSION.SDK_INT > 7) {
+            this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        }
+        this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.getSettings().setSupportZoom(this.zoomEnabled);
+        this.webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);
+        this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
+
+        this.webView.setDownloadListener(new DownloadListener() {
+            // str is the download URL and str4 its MIME type. The file is handed to an app that
+            // views that type, or to FeatureFlags.openExternal when none exists.
+            public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.parse(str), str4);
+                try {
+                    Custompage533119.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FeatureFlags.openExternal(Custompage533119.this.webView.getContext(), str);
+                }
+            }
+        });
+        String val = "";
+        Intent intent = getIntent();
+        if (intent != null) {
+            val = intent.getStringExtra("com.mivorio.dev677517.app704045.NAVIGATION_PAGE");
+        }
+        // A missing or empty page extra, or one containing "..", falls back to the saved WebView
+        // state, or to the default content when there is none. Saved state is never restored when
+        // an asset page is requested.
+        if (val == null || val.equals("") || !isAssetPagePath(val)) {
+            if (savedInstanceState != null) {
+                this.webView.restoreState(savedInstanceState);
+            } else {
+                this.webView.loadUrl(getString(R.string.Custompage533119_webview_content));
+            }
+        } else {
+            this.webView.loadUrl("file:///android_asset/Custompage533119" + val);
+        }
+        LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev677517.app704045.R.id.contentAdLayout);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        this.refreshItem = menu.findItem(R.id.refresh);
+        // A page may start loading before the menu exists, so the indicator is started once the
+        // item is available.
+        if (this.pageLoading) {
+            startRefreshing();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. Back walks the WebView history first and falls to default handling
+        // only when there is nothing to go back to.
+        if (i != 4 || !this.webView.canGoBack()) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        this.webView.goBack();
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId != R.id.refresh) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        if (this.webView != null) {
+            if (this.pageUrl != null) {
+                // Loading pageUrl instead of calling reload() recovers from the about:blank
+                // placeholder, which reload() would just redisplay.
+                this.webView.loadUrl(this.pageUrl);
+            } else {
+                this.webView.reload();
+            }
+        }
+        return true;
+    }
+
+    public void onPause() {
+        super.onPause();
+        callWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+        this.resumed = false;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != LOCATIONPERMISSION) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
+            boolean granted = true;
+            // Every result must be granted. An empty array, as when the request is interrupted,
+            // counts as a denial.
+            if (grantResults.length > 0) {
+                int length = grantResults.length;
+                for (int index = 0; index < length; index++) {
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                        granted = false;
+                        break;
+                    }
+                }
+            } else {
+                granted = false;
+            }
+            // The WebView is answered once, without remembering the choice. The pending pair is
+            // then cleared so a later result cannot reuse it.
+            this.pendingGeoCallback.invoke(this.pendingGeoOrigin, granted, false);
+            this.pendingGeoCallback = null;
+            this.pendingGeoOrigin = null;
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        callWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+        this.resumed = true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (this.webView != null) {
+            // The back/forward list saved here is what onCreate restores when no asset page is
+            // requested.
+            this.webView.saveState(outState);
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    protected void setContentView() {
+        setContentView(R.layout.webview_main);
+    }
+
+
+    final class AppWebChromeClient extends WebChromeClient {
+        private AppWebChromeClient() {
+        }
+
+        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
+            // j2 is the estimated database size, so the new quota is twice that: an estimate of 5
+            // MB allows 10 MB.
+            quotaUpdater.updateQuota(j2 * 2);
+        }
+
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            if (Custompage533119.this.geolocationEnabled) {
+                if (android.support.v4.content.a_2.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    // Both permissions are already held, so the page is allowed at once, without
+                    // retaining the decision for later visits.
+                    callback.invoke(origin, true, false);
+                    return;
+                }
+                // Kept until onRequestPermissionsResult or the dialog answers the page.
+                Custompage533119.this.pendingGeoCallback = callback;
+                Custompage533119.this.pendingGeoOrigin = origin;
+                // The explanation dialog appears when either permission needs a rationale. OK then
+                // asks the system; Cancel or dismissing the dialog denies the page.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage533119.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Custompage533119.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    String message = Custompage533119.this.getString(R.string.location_permission_request);
+                    DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            // -2: negative button, -1: positive button
+                            switch (i) {
+                                case -2:
+                                    Custompage533119.this.pendingGeoCallback.invoke(Custompage533119.this.pendingGeoOrigin, false, false);
+                                    return;
+                                case -1:
+                                    ActivityCompat.requestPermissions(Custompage533119.this, Custompage533119.locationPermissions, LOCATIONPERMISSION);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        }
+                    };
+                    DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
+                        public final void onCancel(DialogInterface dialogInterface) {
+                            Custompage533119.this.pendingGeoCallback.invoke(Custompage533119.this.pendingGeoOrigin, false, false);
+                        }
+                    };
+                    new android.support.v7.app.c.a(Custompage533119.this).b(message).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a(onCancelListener).c().show();
+                    return;
+                }
+                ActivityCompat.requestPermissions(Custompage533119.this, Custompage533119.locationPermissions, LOCATIONPERMISSION);
+            } else {
+                // Geolocation is off for this page, so every prompt is denied.
+                callback.invoke(origin, false, false);
+            }
+        }
+    }
+
+    final class AppWebViewClient extends WebViewClient {
+        /**
+         * The last URL handled or loaded, replayed when the WebView navigates to about:blank.
+         */
+        String lastUrl = "";
+
+        private void handleLoadError(final WebView webView, String str) {
+            // Only a failure of the main page URL triggers this. Errors for other resources leave
+            // the page as it is.
+            if (Custompage533119.this.pageUrl != null && Custompage533119.this.pageUrl.equals(str)) {
+                // The blank page replaces the WebView's error page. onPageStarted skips
+                // about:blank, so pageUrl still holds the failed address for Retry and refresh.
+                webView.loadUrl("about:blank");
+                // The dialog is shown only while the activity is in the foreground and not
+                // finishing. resumed is kept by onResume and onPause.
+                if (Custompage533119.this.resumed && !Custompage533119.this.isFinishing()) {
+                    android.support.v7.app.c.a aVar = new android.support.v7.app.c.a(Custompage533119.this);
+                    aVar.a("No Internet connection");
+                    aVar.b("Please check your connection and try again.");
+                    aVar.a("Retry", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            if (Custompage533119.this.pageUrl != null) {
+                                webView.loadUrl(Custompage533119.this.pageUrl);
+                            }
+                        }
+                    });
+                    aVar.b("Cancel", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    });
+                    aVar.c().show();
+                }
+            }
+        }
+
+        private boolean launchExternalIntent(Uri uri, String scheme) {
+            // lastUrl is set before the attempt, so it holds this URI even if no app can open it.
+            this.lastUrl = uri.toString();
+            try {
+                Intent viewIntent = FeatureFlags.buildViewIntent(uri, scheme);
+                Custompage533119.this.startActivity(viewIntent);
+                return true;
+            } catch (Exception e) {
+                Toast.makeText(Custompage533119.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+
+        /**
+         * Returning true keeps the WebView from loading the URI; false lets it load. Both
+         * shouldOverrideUrlLoading overloads route here.
+         */
+        private boolean handleUrl(WebView view, Uri uri) {
+            String scheme = uri.getScheme();
+            String urlString = uri.toString();
+            if (UriUtils.isIntentUri(uri)) {
+                if (!FeatureFlags.openUri(Custompage533119.this, uri)) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+                }
+                this.lastUrl = uri.toString();
+                return true;
+            } else if ("tel".equals(scheme)) {
+                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.createIntent(UriUtils.getSchemeSpecificPart(uri), 5432), R.string.dialer_not_available);
+                return true;
+            } else if (!Custompage533119.this.customSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                launchExternalIntent(UriIntentFactory.createIntent(uri, 5432), scheme);
+                return true;
+            } else if ("mailto".equals(scheme)) {
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+                return true;
+            } else if ("geo".equals(scheme)) {
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            } else if ("market".equals(scheme)) {
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            } else if ("vnd.youtube".equals(scheme)) {
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            } else if (Custompage533119.this.customSchemesEnabled) {
+                String str = null;
+                Uri uri2 = null;
+                try {
+                    if (UriUtils.isBlocked(uri)) {
+                        this.lastUrl = urlString;
+                        return false;
+                    }
+                    uri2 = UriIntentFactory.toFallbackUri(uri);
+                    str = uri2.toString();
+                    try {
+                        FeatureFlags.openExternal(view.getContext(), str);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(Custompage533119.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
+                    this.lastUrl = str;
+                    return true;
+                } catch (Exception e2) {
+                    // Falls through to the error toast below.
+                }
+                // Reached only when building or opening the fallback threw. The toast names the
+                // sanitized original when the URI is blocked, the fallback when one was built, and
+                // otherwise the original.
+                Context applicationContext;
+                Custompage533119 custompage;
+                Object[] objArr;
+                if (UriUtils.isBlocked(uri)) {
+                    applicationContext = Custompage533119.this.getApplicationContext();
+                    custompage = Custompage533119.this;
+                    objArr = new Object[]{UriUtils.sanitize(UriUtils.getDisplayName(uri))};
+                } else if (uri2 != null) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri2)}), Toast.LENGTH_SHORT).show();
+                    this.lastUrl = str;
+                    return true;
+                } else {
+                    applicationContext = Custompage533119.this.getApplicationContext();
+                    custompage = Custompage533119.this;
+                    objArr = new Object[]{UriUtils.getDisplayName(uri)};
+                }
+                Toast.makeText(applicationContext, custompage.getString(R.string.failed_to_open_url, objArr), Toast.LENGTH_SHORT).show();
+                this.lastUrl = urlString;
+                return true;
+            } else if ("file:///android_asset/webkit/".equals(urlString)) {
+                return false;
+            } else {
+                // A navigation to about:blank is never shown. The last handled URL is replayed
+                // instead: it is relaunched outside the WebView if its scheme is one of the
+                // external ones listed, otherwise it is loaded in place.
+                if ("about:blank".equalsIgnoreCase(urlString)) {
+                    boolean shouldLaunch = false;
+                    Uri parse = Uri.parse(this.lastUrl);
+                    if (parse != null) {
+                        String scheme2 = parse.getScheme();
+                        shouldLaunch = false;
+                        if ("mivorio".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                            shouldLaunch = true;
+                        }
+                    }
+                    if (shouldLaunch) {
+                        handleUrl(view, parse);
+                    } else {
+                        view.loadUrl(this.lastUrl);
+                    }
+                    return true;
+                }
+                // Ordinary links load in the WebView and become the URL replayed after an
+                // about:blank.
+                this.lastUrl = urlString;
+                return false;
+            }
+        }
+
+        private boolean startIntentWithFallback(String str, Uri uri, int i) {
+            this.lastUrl = uri.toString();
+            try {
+                Intent intent = new Intent(str, uri);
+                Custompage533119.this.startActivity(intent);
+                return true;
+            } catch (Exception e) {
+                // A resource id of 0 suppresses the toast. The callers here do not use the false
+                // result.
+                if (i != 0) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        }
+
+        public final void onLoadResource(WebView webView, String str) {
+        }
+
+        public final void onPageFinished(WebView webView, String str) {
+            Custompage533119.this.pageLoading = false;
+            if (Custompage533119.this.refreshItem != null) {
+                android.support.v4.view.g.a(Custompage533119.this.refreshItem);
+            }
+            CookieSyncManager.getInstance().sync();
+            // Clearing history on the blank page means Back after a load error leaves the activity
+            // instead of returning to the failed page.
+            if (str.equals("about:blank")) {
+                webView.clearHistory();
+            }
+        }
+
+        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            // about:blank is not recorded, so refresh and Retry reload the real page rather than
+            // the placeholder.
+            if (!str.equals("about:blank")) {
+                Custompage533119.this.pageUrl = str;
+            }
+            Custompage533119.this.pageLoading = true;
+            Custompage533119.this.startRefreshing();
+        }
+
+        public final void onReceivedError(WebView webView, int i, String str, String str2) {
+            handleLoadError(webView, str2);
+        }
+
+        @TargetApi(24)
+        public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+            webResourceError.getErrorCode();
+            handleLoadError(webView, webResourceRequest.getUrl().toString());
+        }
+
+        public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+            // The dead WebView is destroyed and the field nulled, which callWebViewMethod and the
+            // refresh action check for.
+            if (Custompage533119.this.webView != null) {
+                Custompage533119.this.webView.destroy();
+                Custompage533119.this.webView = null;
+            }
+            // Returning true tells the system the renderer crash is handled, so the app process is
+            // kept.
+            return true;
+        }
+
+        public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+            return super.shouldInterceptRequest(webView, str);
+        }
+
+        @TargetApi(24)
+        public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            return handleUrl(webView, webResourceRequest.getUrl());
+        }
+
+        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            // A null or empty URL is consumed so nothing loads, and lastUrl takes that value.
+            if (str == null || str.equals("")) {
+                this.lastUrl = str;
+                return true;
+            }
+            return handleUrl(webView, Uri.parse(str));
+        }
+    }
+
+}
