@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,7 +96,7 @@ public class Custompage533119 extends MivorioActivity {
 
     protected final void startRefreshing() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -119,7 +122,7 @@ public class Custompage533119 extends MivorioActivity {
     }
 
     protected boolean isParentReachable() {
-        return themeChecker.isReachable(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -169,14 +172,14 @@ public class Custompage533119 extends MivorioActivity {
 
         this.webView.setDownloadListener(new DownloadListener() {
             // str is the download URL and str4 its MIME type. The file is handed to an app that
-            // views that type, or to FeatureFlags.openExternal when none exists.
+            // views that type, or to FeatureFlags.openInBrowser when none exists.
             public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.parse(str), str4);
                 try {
                     Custompage533119.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    FeatureFlags.openExternal(Custompage533119.this.webView.getContext(), str);
+                    FeatureFlags.openInBrowser(Custompage533119.this.webView.getContext(), str);
                 }
             }
         });
@@ -324,7 +327,7 @@ public class Custompage533119 extends MivorioActivity {
 
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (Custompage533119.this.geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Custompage533119.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Both permissions are already held, so the page is allowed at once, without
                     // retaining the decision for later visits.
                     callback.invoke(origin, true, false);
@@ -357,7 +360,7 @@ public class Custompage533119 extends MivorioActivity {
                             Custompage533119.this.pendingGeoCallback.invoke(Custompage533119.this.pendingGeoOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.c.a(Custompage533119.this).b(message).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a(onCancelListener).c().show();
+                    new AlertDialog.Builder(Custompage533119.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Custompage533119.this, Custompage533119.locationPermissions, LOCATIONPERMISSION);
@@ -384,22 +387,22 @@ public class Custompage533119 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing. resumed is kept by onResume and onPause.
                 if (Custompage533119.this.resumed && !Custompage533119.this.isFinishing()) {
-                    android.support.v7.app.c.a aVar = new android.support.v7.app.c.a(Custompage533119.this);
-                    aVar.a("No Internet connection");
-                    aVar.b("Please check your connection and try again.");
-                    aVar.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder aVar = new AlertDialog.Builder(Custompage533119.this);
+                    aVar.setTitle("No Internet connection");
+                    aVar.setMessage("Please check your connection and try again.");
+                    aVar.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             if (Custompage533119.this.pageUrl != null) {
                                 webView.loadUrl(Custompage533119.this.pageUrl);
                             }
                         }
                     });
-                    aVar.b("Cancel", new DialogInterface.OnClickListener() {
+                    aVar.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    aVar.c().show();
+                    aVar.create().show();
                 }
             }
         }
@@ -408,7 +411,7 @@ public class Custompage533119 extends MivorioActivity {
             // lastUrl is set before the attempt, so it holds this URI even if no app can open it.
             this.lastUrl = uri.toString();
             try {
-                Intent viewIntent = FeatureFlags.buildViewIntent(uri, scheme);
+                Intent viewIntent = FeatureFlags.createViewIntent(uri, scheme);
                 Custompage533119.this.startActivity(viewIntent);
                 return true;
             } catch (Exception e) {
@@ -424,42 +427,42 @@ public class Custompage533119 extends MivorioActivity {
         private boolean handleUrl(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String urlString = uri.toString();
-            if (UriUtils.isIntentUri(uri)) {
-                if (!FeatureFlags.openUri(Custompage533119.this, uri)) {
-                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isMivorioScheme(uri)) {
+                if (!FeatureFlags.openMivorioUri(Custompage533119.this, uri)) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.createIntent(UriUtils.getSchemeSpecificPart(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage533119.this.customSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchExternalIntent(UriIntentFactory.createIntent(uri, 5432), scheme);
+                launchExternalIntent(UriIntentFactory.rewrite(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Custompage533119.this.customSchemesEnabled) {
                 String str = null;
                 Uri uri2 = null;
                 try {
-                    if (UriUtils.isBlocked(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         this.lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntentFactory.toFallbackUri(uri);
+                    uri2 = UriIntentFactory.resolveFallbackUri(uri);
                     str = uri2.toString();
                     try {
-                        FeatureFlags.openExternal(view.getContext(), str);
+                        FeatureFlags.openInBrowser(view.getContext(), str);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(Custompage533119.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -474,18 +477,18 @@ public class Custompage533119 extends MivorioActivity {
                 Context applicationContext;
                 Custompage533119 custompage;
                 Object[] objArr;
-                if (UriUtils.isBlocked(uri)) {
+                if (UriUtils.isWebUri(uri)) {
                     applicationContext = Custompage533119.this.getApplicationContext();
                     custompage = Custompage533119.this;
-                    objArr = new Object[]{UriUtils.sanitize(UriUtils.getDisplayName(uri))};
+                    objArr = new Object[]{UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))};
                 } else if (uri2 != null) {
-                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri2)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri2)}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = str;
                     return true;
                 } else {
                     applicationContext = Custompage533119.this.getApplicationContext();
                     custompage = Custompage533119.this;
-                    objArr = new Object[]{UriUtils.getDisplayName(uri)};
+                    objArr = new Object[]{UriUtils.getDisplayUrl(uri)};
                 }
                 Toast.makeText(applicationContext, custompage.getString(R.string.failed_to_open_url, objArr), Toast.LENGTH_SHORT).show();
                 this.lastUrl = urlString;
@@ -542,7 +545,7 @@ public class Custompage533119 extends MivorioActivity {
         public final void onPageFinished(WebView webView, String str) {
             Custompage533119.this.pageLoading = false;
             if (Custompage533119.this.refreshItem != null) {
-                android.support.v4.view.g.a(Custompage533119.this.refreshItem);
+                MenuItemCompat.collapseActionView(Custompage533119.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on the blank page means Back after a load error leaves the activity

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -75,7 +76,7 @@ public class Custompage533120 extends MivorioActivity {
 
      @Override
     protected boolean isParentReachable() {
-        return parentChecker.isAvailable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -109,7 +110,7 @@ public class Custompage533120 extends MivorioActivity {
         // -1 marks the color as unset. An int color of -1 is also opaque white (0xFFFFFFFF), so
         // that value is resolved again.
         if (windowColor == -1) {
-            windowColor = NavigationResolver.getWindowColor(this);
+            windowColor = NavigationResolver.resolveStyleId(this);
         }
         setToolbarTitle(R.string.Custompage533120_activity_title);
         Context context = this;
@@ -181,7 +182,7 @@ public class Custompage533120 extends MivorioActivity {
             }
         }
 
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.DEFAULT);
+      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.Placement.CONTENT);
 
     }
 
@@ -223,7 +224,7 @@ public class Custompage533120 extends MivorioActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.DEFAULT);
+      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.Placement.CONTENT);
     
     }
 
@@ -410,7 +411,7 @@ public class Custompage533120 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
            loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
 
             //make sure we persist any cookie changes
@@ -492,8 +493,8 @@ public class Custompage533120 extends MivorioActivity {
 
             // Internal URIs are checked first so no scheme branch sees them. They are always
             // consumed, even when opening fails.
-            if (UriUtils.isInternalUri(url)) {
-                if (!FeatureFlags.openInternalUri(Custompage533120.this, url)) {
+            if (UriUtils.isMivorioScheme(url)) {
+                if (!FeatureFlags.openMivorioUri(Custompage533120.this, url)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(url)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = url.toString();
@@ -521,7 +522,7 @@ public class Custompage533120 extends MivorioActivity {
                 startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(url, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
-            // Only web URIs stay in the WebView. Other schemes are converted by toAppUri and sent
+            // Only web URIs stay in the WebView. Other schemes are converted by resolveFallbackUri and sent
             // to another app. Any other exception falls through to the messages below.
             if (handleUnknownSchemes) {
                 //web URIs load in the WebView, anything else is handed to another app
@@ -532,7 +533,7 @@ public class Custompage533120 extends MivorioActivity {
                         lastUrl = urlString;
                         return false;
                     }
-                    appUri = UriIntentFactory.toAppUri(url);
+                    appUri = UriIntentFactory.resolveFallbackUri(url);
                     transformedUrl = appUri.toString();
                     // ActivityNotFoundException is caught here so the link still counts as handled
                     // and the converted URL is recorded.
@@ -665,7 +666,7 @@ public class Custompage533120 extends MivorioActivity {
      */
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
         /**

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -71,8 +74,8 @@ public class Custompage534183 extends MivorioActivity
                 callback.invoke(origin, false, false);
                 return;
             }
-            if (android.support.v4.content.a_2.checkSelfPermission(Custompage534183.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.a_2.checkSelfPermission(Custompage534183.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Custompage534183.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(Custompage534183.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // We can grant permissions to access location at this point since they have already been granted
                 final boolean retain = false;
                 // retain is false, so the WebView does not remember this decision and asks again
@@ -122,12 +125,12 @@ public class Custompage534183 extends MivorioActivity
                 };
 
 
-                android.support.v7.app.c.a dialogAlert = new android.support.v7.app.c.a(Custompage534183.this)
-                        .b(dialogMessage)
-                        .a(android.R.string.ok, clickListener)
-                        .b(android.R.string.cancel, clickListener)
-                        .a(cancelListener);
-                Dialog dialog = dialogAlert.c();
+                AlertDialog.Builder dialogAlert = new AlertDialog.Builder(Custompage534183.this)
+                        .setMessage(dialogMessage)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .setOnCancelListener(cancelListener);
+                Dialog dialog = dialogAlert.create();
                 dialog.show();
             } else {
                 ActivityCompat.requestPermissions(
@@ -178,34 +181,34 @@ public class Custompage534183 extends MivorioActivity
             String scheme = uri.getScheme();
             String url = uri.toString();
             // External URIs are checked before any scheme match, so they never reach the web view.
-            if (UriUtils.isExternalUri(uri)) {
-                if (!FeatureFlags.openUri(Custompage534183.this, uri)) {
+            if (UriUtils.isMivorioScheme(uri)) {
+                if (!FeatureFlags.openMivorioUri(Custompage534183.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                String telNumber = UriUtils.getPhoneNumber(uri);
-                startActivityForUri(Intent.ACTION_DIAL, UriIntentFactory.fromString(telNumber, 5432), R.string.dialer_not_available);
+                Uri telNumber = UriUtils.toDialUri(uri);
+                startActivityForUri(Intent.ACTION_DIAL, UriIntentFactory.rewrite(telNumber, 5432), R.string.dialer_not_available);
                 return true;
             } else if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri intentUri = UriIntentFactory.fromUri(uri, 5432);
+                Uri intentUri = UriIntentFactory.rewrite(uri, 5432);
                 openUriIntent(intentUri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                Uri i = UriIntentFactory.fromUri(uri, 5418);
+                Uri i = UriIntentFactory.rewrite(uri, 5418);
                 startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                Uri i = UriIntentFactory.fromUri(uri, 5418);
+                Uri i = UriIntentFactory.rewrite(uri, 5418);
                 startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                Uri intentUri = UriIntentFactory.fromUri(uri, 5432);
+                Uri intentUri = UriIntentFactory.rewrite(uri, 5432);
                 startActivityForUri("android.intent.action.VIEW", intentUri, R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                Uri intentUri = UriIntentFactory.fromUri(uri, 5383);
+                Uri intentUri = UriIntentFactory.rewrite(uri, 5383);
                 startActivityForUri("android.intent.action.VIEW", intentUri, R.string.no_app_found_to_open_url);
                 return true;
             } else if (openExternally) {
@@ -214,11 +217,11 @@ public class Custompage534183 extends MivorioActivity
                 try {
                     // Even when links open externally, plain web URLs still load inside the web
                     // view.
-                    if (UriUtils.isWebUrl(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         lastUrl = url;
                         return false;
                     }
-                    intentUri = UriIntentFactory.toIntentUri(uri);
+                    intentUri = UriIntentFactory.resolveFallbackUri(uri);
                     urlString = intentUri.toString();
                 } catch (Exception e) {
                 }
@@ -227,7 +230,7 @@ public class Custompage534183 extends MivorioActivity
                         // A missing app only shows a toast, and the link is still reported as
                         // handled. Any other failure drops through to the error report below.
                         try {
-                            FeatureFlags.openUrl(view.getContext(), urlString);
+                            FeatureFlags.openInBrowser(view.getContext(), urlString);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
@@ -238,8 +241,8 @@ public class Custompage534183 extends MivorioActivity
                 }
                 // Opening the link failed: report it
                 String message;
-                if (UriUtils.isWebUrl(uri)) {
-                    message = getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri)));
+                if (UriUtils.isWebUri(uri)) {
+                    message = getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri)));
                 } else if (intentUri != null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = urlString;
@@ -293,7 +296,7 @@ public class Custompage534183 extends MivorioActivity
             // later.
             lastUrl = intentUri.toString();
             try {
-                Intent intent = FeatureFlags.createIntent(intentUri, scheme);
+                Intent intent = FeatureFlags.createViewIntent(intentUri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e1) {
@@ -343,7 +346,7 @@ public class Custompage534183 extends MivorioActivity
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are synced after each finished page so they persist.
             CookieSyncManager.getInstance().sync();
@@ -367,10 +370,10 @@ public class Custompage534183 extends MivorioActivity
                 // The dialog is shown only while the activity is resumed and not finishing,
                 // because a dialog cannot be attached to a window that is going away.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage534183.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener()
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Custompage534183.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -380,7 +383,7 @@ public class Custompage534183 extends MivorioActivity
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -388,7 +391,7 @@ public class Custompage534183 extends MivorioActivity
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.c();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
             }
@@ -413,7 +416,7 @@ public class Custompage534183 extends MivorioActivity
         super.onCreate(savedInstanceState);
         // The navigation state is resolved only once, while it still holds the -1 "unset" value.
         if (navigationState == -1) {
-            navigationState = NavigationResolver.resolve(this);
+            navigationState = NavigationResolver.resolveStyleId(this);
         }
         setToolbarTitle(R.string.Custompage534183_activity_title);
         CookieSyncManager.createInstance(this);
@@ -447,7 +450,7 @@ public class Custompage534183 extends MivorioActivity
         webView.getSettings().setUseWideViewPort(zoomEnabled);
 
         // A download is first offered to an app that views its MIME type. If none exists, the URL
-        // is opened through FeatureFlags.openUrl instead.
+        // is opened through FeatureFlags.openInBrowser instead.
         webView.setDownloadListener(new DownloadListener()
         {
             @Override
@@ -461,7 +464,7 @@ public class Custompage534183 extends MivorioActivity
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    FeatureFlags.openUrl(webView.getContext(), url);
+                    FeatureFlags.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -481,7 +484,7 @@ public class Custompage534183 extends MivorioActivity
         }
 
         LinearLayout base = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, base, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, base, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -529,7 +532,7 @@ public class Custompage534183 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -541,7 +544,7 @@ public class Custompage534183 extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout base = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, base, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, base, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -630,7 +633,7 @@ public class Custompage534183 extends MivorioActivity
 
     protected final void refreshMenuItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

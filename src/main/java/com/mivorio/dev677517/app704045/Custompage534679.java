@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -131,7 +133,7 @@ public class Custompage534679 extends MivorioActivity {
 
 		// -1 marks the theme as not yet resolved.
 		if (this.themeIndex==-1) {
-			this.themeIndex = NavigationResolver.resolveThemeIndex(this);
+			this.themeIndex = NavigationResolver.resolveStyleId(this);
 		}
 		setToolbarTitle(R.string.Custompage534679_activity_title);
 		CookieSyncManager.createInstance(this);
@@ -168,7 +170,7 @@ public class Custompage534679 extends MivorioActivity {
 		this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
 
 		// Downloads are handed to an app registered for the MIME type. If none exists, the URL is
-		// opened through FeatureFlags.openUrl instead.
+		// opened through FeatureFlags.openInBrowser instead.
 		this.webView.setDownloadListener(new DownloadListener() {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -176,7 +178,7 @@ public class Custompage534679 extends MivorioActivity {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException ignored) {
-					FeatureFlags.openUrl(Custompage534679.this.webView.getContext(), url);
+					FeatureFlags.openInBrowser(Custompage534679.this.webView.getContext(), url);
 				}
 			}
 		});
@@ -198,18 +200,18 @@ public class Custompage534679 extends MivorioActivity {
 			this.webView.loadUrl(getString(R.string.Custompage534679_webview_content));
 		}
 
-		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.DelayedAds.DEFAULT);
+		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.DelayedAds.DEFAULT);
+		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
 	}
 
 	protected final void refreshSpinner() {
 		if (this.refreshItem!=null) {
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -364,10 +366,10 @@ public class Custompage534679 extends MivorioActivity {
 			view.loadUrl("about:blank");
 			// The dialog appears only while the activity is resumed and not finishing.
 			if (resumed && !isFinishing()) {
-				android.support.v7.app.c.a b = new android.support.v7.app.c.a(Custompage534679.this);
-				b.a("No Internet connection");
-				b.b("Please check your connection and try again.");
-				b.a("Retry", new DialogInterface.OnClickListener(){
+				AlertDialog.Builder b = new AlertDialog.Builder(Custompage534679.this);
+				b.setTitle("No Internet connection");
+				b.setMessage("Please check your connection and try again.");
+				b.setPositiveButton("Retry", new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (pageUrl!=null) {
@@ -375,13 +377,13 @@ public class Custompage534679 extends MivorioActivity {
 						}
 					}
 				});
-				b.b("Cancel", new DialogInterface.OnClickListener(){
+				b.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				b.c().show();
+				b.create().show();
 			}
 		}
 
@@ -411,9 +413,9 @@ public class Custompage534679 extends MivorioActivity {
 			// Branch order matters. App URIs and the tel, mailto, geo, market and vnd.youtube
 			// schemes are intercepted before useNativeUrlHandling is checked, so they never load
 			// in the WebView.
-			if(UriUtils.isAppUri(uri)) {
-				if(!FeatureFlags.openAppUri(Custompage534679.this,uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)),Toast.LENGTH_SHORT).show();
+			if(UriUtils.isMivorioScheme(uri)) {
+				if(!FeatureFlags.openMivorioUri(Custompage534679.this,uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT).show();
 				}
 				this.lastUrl = uri.toString();
 				return true;
@@ -445,7 +447,7 @@ public class Custompage534679 extends MivorioActivity {
 						return false;
 					}
 
-					resolvedUri = UriIntentFactory.resolve(uri);
+					resolvedUri = UriIntentFactory.resolveFallbackUri(uri);
 					resolvedUrl = resolvedUri.toString();
 					resolveResult = true;
 				} catch (Exception e) {
@@ -455,7 +457,7 @@ public class Custompage534679 extends MivorioActivity {
 				if(resolveResult) {
 					try {
 						try {
-							FeatureFlags.openUrl(view.getContext(), resolvedUrl);
+							FeatureFlags.openInBrowser(view.getContext(), resolvedUrl);
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 						}
@@ -467,13 +469,13 @@ public class Custompage534679 extends MivorioActivity {
 				}
 
 				if(UriUtils.isWebUri(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 				} else if(resolvedUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resolvedUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(resolvedUri)), Toast.LENGTH_SHORT).show();
 					this.lastUrl = resolvedUrl;
 					return true;
 				} else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				this.lastUrl = urlString;
@@ -512,7 +514,7 @@ public class Custompage534679 extends MivorioActivity {
 			this.lastUrl = uri.toString();
 
 			try {
-				Intent e = FeatureFlags.createSmsIntent(uri, scheme);
+				Intent e = FeatureFlags.createViewIntent(uri, scheme);
 				startActivity(e);
 				return true;
 			} catch (Exception var5) {
@@ -541,7 +543,7 @@ public class Custompage534679 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem!=null) {
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Clearing history keeps the blank error page out of the back stack. It also drops
@@ -616,12 +618,12 @@ public class Custompage534679 extends MivorioActivity {
 									Custompage534679.this.locationCallback.invoke(Custompage534679.this.locationOrigin, false, false);
 								}
 						};
-						new android.support.v7.app.c.a(Custompage534679.this)
-							.b(message)
-							.a(android.R.string.ok, listener)
-							.b(android.R.string.cancel, listener)
-							.a(cancelListener)
-							.c()
+						new AlertDialog.Builder(Custompage534679.this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.setOnCancelListener(cancelListener)
+							.create()
 							.show();
 					} else {
 						ActivityCompat.requestPermissions(Custompage534679.this, Custompage534679.locationPermissions, 1);

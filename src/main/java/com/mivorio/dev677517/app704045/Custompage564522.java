@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -90,7 +91,7 @@ public class Custompage564522 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
     	if (refreshItem != null) {
-    		android.support.v4.view.g.b(refreshItem);
+    		MenuItemCompat.expandActionView(refreshItem);
     	}
     }
     
@@ -119,7 +120,7 @@ public class Custompage564522 extends MivorioActivity {
 	}
 	@Override
 	protected boolean isParentReachable() {
-	   return helper.isReachable(this, "material");
+	   return helper.isParentReachable(this, "material");
 	}
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -133,7 +134,7 @@ public class Custompage564522 extends MivorioActivity {
         
         // styleId is resolved only while it still holds the -1 default.
         if (styleId == -1) {
-        	styleId = StyleUtils.getStyleId(this);
+        	styleId = NavigationResolver.resolveStyleId(this);
         }
         
         setToolbarTitle(R.string.Custompage564522_activity_title);
@@ -210,7 +211,7 @@ public class Custompage564522 extends MivorioActivity {
 	        }
         }
         
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
     
     final class PageChromeClient extends WebChromeClient {
@@ -298,7 +299,7 @@ public class Custompage564522 extends MivorioActivity {
     	public void onPageFinished(WebView view, String url) { 
 			loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync(); 
             
@@ -410,36 +411,36 @@ public class Custompage564522 extends MivorioActivity {
 			// Open up email links using an email handler, Android market links using a market handler, and YouTube links using YouTube.
 			if (UriUtils.isMivorioScheme(uri)) {
 				if (!FeatureFlags.openMivorioUri(Custompage564522.this, uri)) {
-	                Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),Toast.LENGTH_SHORT);
+	                Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT);
                 	toast.show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			}
 			else if ("tel".equals(scheme)) {
-				launchActionIntent(Intent.ACTION_DIAL, UriIntentFactory.applyFlags(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				launchActionIntent(Intent.ACTION_DIAL, UriIntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchUriIntent(UriIntentFactory.applyFlags(uri, 5432), scheme);
+				launchUriIntent(UriIntentFactory.rewrite(uri, 5432), scheme);
 				return true;
 			}
 			else if ("mailto".equals(scheme)) {
-				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.applyFlags(uri, 5418), R.string.no_email_clients_configured);
+				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			else if ("geo".equals(scheme)) {
-				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			// Market links
 			else if ("market".equals(scheme)) {
-				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			// YouTube scheme
 			else if ("vnd.youtube".equals(scheme)) {
-				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
+				launchActionIntent(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			else if (externalLinks) {
@@ -449,11 +450,11 @@ public class Custompage564522 extends MivorioActivity {
 		        try {
                     // Links that UriUtils assigns to the WebView return false, so the WebView
                     // loads them itself.
-                    if (UriUtils.shouldLoadInWebView(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntentFactory.resolve(uri);
+                    uri2 = UriIntentFactory.resolveFallbackUri(uri);
                     url2 = uri2.toString();
 					try {
                         FeatureFlags.openInBrowser(view.getContext(), url2);
@@ -465,15 +466,15 @@ public class Custompage564522 extends MivorioActivity {
 					return true;
                 } catch (Exception e) {
 	                Toast toast;
-	                if (UriUtils.shouldLoadInWebView(uri)) {
-	                	toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))),Toast.LENGTH_SHORT);
+	                if (UriUtils.isWebUri(uri)) {
+	                	toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))),Toast.LENGTH_SHORT);
 	                } else if (uri2 != null) {
-		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri2)),Toast.LENGTH_SHORT);
+		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri2)),Toast.LENGTH_SHORT);
 		                toast.show();
                 		lastUrl = url2;
 		                return true;
 	                } else {
-		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),Toast.LENGTH_SHORT);
+		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT);
 	                }
 	                toast.show();
 					lastUrl = urlString;
@@ -531,7 +532,7 @@ public class Custompage564522 extends MivorioActivity {
     		// As in launchActionIntent, lastUrl is recorded whether or not the launch succeeds.
     		lastUrl = uri.toString();
             try {
-            	Intent intent = FeatureFlags.createIntent(uri, scheme);
+            	Intent intent = FeatureFlags.createViewIntent(uri, scheme);
             	startActivity(intent);
             	return true;
             } catch (Exception e) {
@@ -664,6 +665,6 @@ public class Custompage564522 extends MivorioActivity {
     @Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-	    AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+	    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 }

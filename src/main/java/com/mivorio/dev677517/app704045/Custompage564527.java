@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -43,7 +44,7 @@ public class Custompage564527 extends MivorioActivity {
 	private String pageUrl;
 	MenuItem refreshItem;
 	private boolean resumed;
-	private static ThemeHelper activityHelper = new ThemeHelper();
+	private static ParentHelper activityHelper = new ParentHelper();
 	int parentId = -1;
 	private int fallbackIndex = -1;
 	private boolean handleSchemes = true;
@@ -59,7 +60,7 @@ public class Custompage564527 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 		// The parent id is resolved only while it still holds the -1 default.
 		if (parentId == -1) {
-			parentId = NavigationResolver.resolveParentId(this);
+			parentId = NavigationResolver.resolveStyleId(this);
 		}
 
 		setToolbarTitle(R.string.Custompage564527_activity_title);
@@ -105,12 +106,12 @@ public class Custompage564527 extends MivorioActivity {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.parse(url), mimetype);
 				// When no app handles the URL with its MIME type, the download goes to
-				// FeatureFlags.openDownloadUrl instead.
+				// FeatureFlags.openInBrowser instead.
 				try {
 					startActivity(i);
 				}
 				catch (ActivityNotFoundException anf) {
-					FeatureFlags.openDownloadUrl(webView.getContext(), url);
+					FeatureFlags.openInBrowser(webView.getContext(), url);
 				}
 			}
 		});
@@ -134,7 +135,7 @@ public class Custompage564527 extends MivorioActivity {
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerHelper.loadBanner(this, contentAdLayout, AdUnitType.Placement.CONTENT);
+		AdLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -146,7 +147,7 @@ public class Custompage564527 extends MivorioActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerHelper.loadBanner(this, contentAdLayout, AdUnitType.Placement.CONTENT);
+		AdLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class Custompage564527 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean materialAvailable = activityHelper.isMaterialAvailable(this, "material");
+		boolean materialAvailable = activityHelper.isParentReachable(this, "material");
 		return materialAvailable;
 	}
 
@@ -218,7 +219,7 @@ public class Custompage564527 extends MivorioActivity {
 	
 	protected final void updateRefreshItem() {
 		if (refreshItem!=null)
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 	}
 
 	@Override
@@ -430,31 +431,31 @@ public class Custompage564527 extends MivorioActivity {
 			// The order of these checks decides where a URI goes. External handling wins over
 			// every scheme test. sms and smsto are handled here only when handleSchemes is false;
 			// otherwise they reach the generic branch below.
-			if (UriUtils.shouldOpenExternally(uri)) {
-				boolean openedExternally = FeatureFlags.openExternal(Custompage564527.this, uri);
+			if (UriUtils.isMivorioScheme(uri)) {
+				boolean openedExternally = FeatureFlags.openMivorioUri(Custompage564527.this, uri);
 				if (openedExternally == false) {
 					Toast.makeText(getApplicationContext(),
-						getString(R.string.failed_to_open_url, UriUtils.displayUrl(uri)), Toast.LENGTH_SHORT).show();
+						getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_DIAL, UriIntentFactory.createIntent(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				startIntentWithFallback(Intent.ACTION_DIAL, UriIntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (handleSchemes == false && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchUriWithPackage(UriIntentFactory.createIntent(uri, 5432), scheme);
+				launchUriWithPackage(UriIntentFactory.rewrite(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (handleSchemes) {
 				Uri fallbackUri = null;
@@ -462,7 +463,7 @@ public class Custompage564527 extends MivorioActivity {
 				try {
 					// Web URLs load inside the WebView. Other schemes are resolved to a fallback
 					// URI and handed off, and every failure is consumed with a toast.
-					if (UriUtils.isWebUrl(uri)) {
+					if (UriUtils.isWebUri(uri)) {
 						lastUrl = uriString;
 						return false;
 					}
@@ -470,7 +471,7 @@ public class Custompage564527 extends MivorioActivity {
 
 					fallbackUriString = fallbackUri.toString();
 					try {
-						FeatureFlags.openDownloadUrl(view.getContext(), fallbackUriString);
+						FeatureFlags.openInBrowser(view.getContext(), fallbackUriString);
 					}
 					catch (ActivityNotFoundException anf) {
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -479,18 +480,18 @@ public class Custompage564527 extends MivorioActivity {
 					return true;
 				}
 				catch (Exception e) {
-					if (UriUtils.isWebUrl(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shorten(UriUtils.displayUrl(uri))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.isWebUri(uri)) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 						lastUrl = uriString;
 						return true;
 					}
 					else if (fallbackUri != null) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.displayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = fallbackUriString;
 						return true;
 					}
 					else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.displayUrl(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 						lastUrl = uriString;
 						return true;
 					}
@@ -530,7 +531,7 @@ public class Custompage564527 extends MivorioActivity {
 			loading = false;
 			
 			if (refreshItem!=null)
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 
 			CookieSyncManager.getInstance().sync();
 
@@ -641,7 +642,7 @@ public class Custompage564527 extends MivorioActivity {
 		private boolean launchUriWithPackage(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent genericIntent = FeatureFlags.buildIntent(uri, scheme);
+				Intent genericIntent = FeatureFlags.createViewIntent(uri, scheme);
 				startActivity(genericIntent);
 				return true;
 			}

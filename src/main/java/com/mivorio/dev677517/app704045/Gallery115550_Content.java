@@ -52,7 +52,7 @@ import java.util.Map;
  * and captions arrays are read in parallel by index, and every photo is an asset under
  * "Gallery115550/gallery_6/". Users can share a photo, set it as wallpaper, and toggle captions.
  */
-public class Gallery115550_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115550_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static ParentHelper parentHelper = new ParentHelper();
 	
@@ -156,12 +156,12 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// Nothing to do
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// On page scrolled, ensure captions in this and the next page are set correctly.
 		updatePageCaptions(position, this.captionState, false);
 		// For the last page, position + 1 equals the count and is ignored by updatePageCaptions.
@@ -169,7 +169,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// The pager's activeView is cleared before the selected page's captions are refreshed.
 		this.pager.activeView = null;
 		
@@ -282,7 +282,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
     		PhotoViewerFragment frag = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, page);
         	// instantiateItem serves as a lookup here: it returns the held fragment, or builds one
         	// for a page not yet held.
-        	if (frag != null) frag.setCaptionState(captionState, animate);
+        	if (frag != null) frag.setCaptionVisible(captionState, animate);
     		
     	}
     }
@@ -618,7 +618,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
             		}
             		PhotoViewerFragment frag = (PhotoViewerFragment)fragment;
             		if (i != currentPage && frag != null) {
-            			frag.setCaptionState(this.captionState, false);
+            			frag.setCaptionVisible(this.captionState, false);
             		}
             	}
             	return true;
@@ -672,11 +672,11 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
     }
     
     private void showPermissionRationale(String msg, DialogInterface.OnClickListener okListener) {
-    	new android.support.v7.app.c.a(this)
-    	.b(msg)
-    	.a(android.R.string.ok, okListener)
-    	.b(android.R.string.cancel, okListener)
-    	.c()
+    	new android.support.v7.app.AlertDialog.Builder(this)
+    	.setMessage(msg)
+    	.setPositiveButton(android.R.string.ok, okListener)
+    	.setNegativeButton(android.R.string.cancel, okListener)
+    	.create()
     	.show();
     }
     

@@ -44,14 +44,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115551_Content extends MivorioActivity implements ViewPager.e
+public class Gallery115551_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
     {
 
     @Override
     protected boolean isParentReachable()
         {
         // The parent is reachable only while the "material" theme is active.
-        return themeHelper.isThemeActive(this, "material");
+        return themeHelper.isParentReachable(this, "material");
         }
 
     @Override
@@ -75,7 +75,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 		return resid;
         }
 
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ParentHelper themeHelper = new MivorioActivity.ParentHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
@@ -91,13 +91,13 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
     private CaptionHelper photoSettings = null;
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int position)
         {
 
         }
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         // Updates the given position and the one after it, without forcing a rebuild. When
         // position is the last page, position + 1 is out of range and refreshFragmentAt ignores
@@ -107,11 +107,11 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
         {
-        // Drops any context menu listener the pager holds before refreshing the page at this
+        // Drops any activeView the pager holds before refreshing the page at this
         // position.
-        viewPager.contextMenuListener = null;
+        viewPager.activeView = null;
         refreshFragmentAt(position, captionsVisible, false);
         }
 
@@ -136,7 +136,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         if (fragment != null)
             {
 
-            fragment.updateCaptionVisibility(captionsVisible, forceRebuild);
+            fragment.setCaptionVisible(captionsVisible, forceRebuild);
             }
         }
 
@@ -151,7 +151,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         // saved bundle without the key falls back to true, not to captionsByDefault.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsByDefault;
 
-        photoSettings = CaptionHelper.create(this);
+        photoSettings = CaptionHelper.getInstance(this);
 
         final IntentFilter wallpaperChangedIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -186,7 +186,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
         // Load ad
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(Gallery115551_Content.this, adLayout, AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(Gallery115551_Content.this, adLayout, AdConfig.Placement.CONTENT);
         }
 
     @Override
@@ -335,7 +335,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                 if (index != currentItem && fragment != null)
                     {
-                    fragment.updateCaptionVisibility(captionsVisible, false);
+                    fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
 
@@ -387,7 +387,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(Gallery115551_Content.this, adLayout, AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(Gallery115551_Content.this, adLayout, AdConfig.Placement.CONTENT);
         }
 
     @Override
@@ -463,7 +463,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermissionThenSetWallpaper()
         {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
             // Check whether we need to show permission rationale.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -498,9 +498,9 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener)
         {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(rationale)
-                .a(android.R.string.ok, listener).b(android.R.string.cancel, listener);
-        builder.c().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+        builder.create().show();
         }
 
     @Override
@@ -818,7 +818,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         boolean attach_wallpaper = false;
         // From API 9, or when WallpaperHelper asks for it, the image goes through an
         // ACTION_ATTACH_DATA chooser. Otherwise it is streamed to WallpaperManager directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useAttachIntent())
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
             {
             attach_wallpaper = true;
             }
@@ -899,9 +899,9 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
                 {
                     // When no app handles the attach intent, WallpaperHelper's fallback is
                     // preferred over setting the wallpaper directly.
-                    if (WallpaperHelper.hasFallbackHandler())
+                    if (WallpaperHelper.hasFallbackActivity())
                     {
-                    WallpaperHelper.showFallback(this);
+                    WallpaperHelper.startFallbackActivity(this);
                     }
                     else
                     {

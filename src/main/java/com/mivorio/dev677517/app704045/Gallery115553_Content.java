@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115553_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115553_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentHelper themeHelper = new MivorioActivity.ParentHelper();
 
     int pendingIndex = -1;
@@ -323,7 +323,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(17039370, listener).b(17039360, listener).c().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).create().show();
     }
 
     /**
@@ -348,8 +348,8 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallbackHandler()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.hasFallbackActivity()) {
+                            WallpaperHelper.startFallbackActivity(this);
                             return;
                         }
                         // No activity handles ATTACH_DATA, so set the wallpaper directly
@@ -382,7 +382,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // On SDK 9 and up, or when WallpaperHelper supports it, the chooser flow is used.
             // Otherwise the asset is streamed directly into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 launchSetAsWallpaper(index);
                 return;
             }
@@ -412,7 +412,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment photoFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, index);
             if (photoFragment != null) {
-                photoFragment.applyOptions(captionVisible, force);
+                photoFragment.setCaptionVisible(captionVisible, force);
             }
         }
     }
@@ -440,7 +440,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         // On a fresh start captionsDefault applies. On recreation the saved value is used,
         // defaulting to true. This must run before the adapter is built, because getItem reads it.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.imageOptions = CaptionHelper.get(this);
+        this.imageOptions = CaptionHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy. The two must stay in matching lifecycle
@@ -466,7 +466,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -542,7 +542,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -550,14 +550,14 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
      * the current caption state. The update is not forced.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePhotoFragment(position, this.captionsVisible, false);
         updatePhotoFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.pageSelection = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeView = null;
         updatePhotoFragment(position, this.captionsVisible, false);
     }
 
@@ -639,7 +639,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = reference != null ? (PhotoViewerFragment) reference.get() : null;
                     if (i != currentIndex && fragment != null) {
-                        fragment.applyOptions(this.captionsVisible, false);
+                        fragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -679,7 +679,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     PhotoPagerAdapter pagerAdapter;

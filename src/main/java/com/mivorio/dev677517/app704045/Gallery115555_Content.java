@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115555_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115555_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   /**
    * Toasts only when this activity started the change; wallpaper changes made elsewhere find
    * wallpaperPending false. Clearing the flag gives one toast per set.
@@ -116,7 +116,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     if (position >= 0 && position < pagerAdapter.getCount()) {
       photoViewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
       if (photoViewerFragment != null)
-        photoViewerFragment.showCaptions(shouldShowCaptions, skipTransition);
+        photoViewerFragment.setCaptionVisible(shouldShowCaptions, skipTransition);
     }
   }
 
@@ -124,7 +124,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
    * Both buttons share clickListener, so the listener must check which.
    */
   private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-    new android.support.v7.app.c.a(this).b(message).a(17039370, clickListener).b(17039360, clickListener).c().show();
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, clickListener).setNegativeButton(17039360, clickListener).create().show();
   }
 
 
@@ -357,19 +357,19 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int i) {
+  public final void onPageScrollStateChanged(int i) {
 
   }
 
   @Override
-  public final void a(int i, float v) {
+  public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
     // updateFragment skips i + 1 when i is the last page.
     updateFragment(i,  captionsVisible, false);
     updateFragment(i + 1, captionsVisible, false);
   }
 
   @Override
-  public final void b(int i) {
+  public final void onPageSelected(int i) {
     pager.activeView = null;
     updateFragment(i, captionsVisible, false);
   }
@@ -472,7 +472,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   }
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
   @Override
   protected boolean isToolbarEnabled() {
@@ -545,7 +545,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
         if (i != -1)
           pager.setCurrentItem(i, false);
       }
-      AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), Ads.AdConfig.CONTENT);
+      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
 
@@ -599,7 +599,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   @Override
     public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), Ads.AdConfig.CONTENT);
+      AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
             else
               fragment = null;
             if (i != currentItem && fragment != null)
-              fragment.showCaptions(captionsVisible, false);
+              fragment.setCaptionVisible(captionsVisible, false);
           }
           return true;
       }
@@ -710,7 +710,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
    */
   private void setWallpaper(int position) {
     if (canSetWallpaper) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsPanelForced())
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
       {
         startSetAsWallpaper(position);
       } else {
@@ -737,7 +737,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   /**
    * Saves a gallery copy and offers it through an ATTACH_DATA chooser, with read (1) and write (2)
    * URI grants on the MediaStore Uri. Nothing is shown when no MediaStore Uri can be found. If no
-   * activity handles the chooser, WallpaperHelper's alternative picker is tried, then a direct
+   * activity handles the chooser, WallpaperHelper's fallback activity is tried, then a direct
    * setStream.
    */
   private void startSetAsWallpaper(int position)  {
@@ -761,8 +761,8 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
           try {
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException e) {
-            if (WallpaperHelper.hasAlternativeWallpaperPicker()){
-              WallpaperHelper.openAlternativeWallpaperPicker((Context)this);
+            if (WallpaperHelper.hasFallbackActivity()){
+              WallpaperHelper.startFallbackActivity((Context)this);
             } else {
               try {
                 if (photopath != "") {

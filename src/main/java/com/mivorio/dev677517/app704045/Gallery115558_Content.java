@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115558_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115558_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
         int savedPosition = -1;
 
         private boolean honorIntentIndex = true;
@@ -288,11 +288,11 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
 
         /* Prompt user if permission not granted */
         private void showPermissionRationale(String reason, DialogInterface.OnClickListener listener) {
-                new android.support.v7.app.c.a(this)
-                        .b(reason)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
-                        .c()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(reason)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
         }
         /* End prompt user if permission not granted */
@@ -377,7 +377,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                         // From SDK 9 on, or when the helper prefers it, the photo is exported and
                         // offered to a chooser. Otherwise it is written directly through
                         // WallpaperManager.
-                        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())
+                        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
                                 attachPhotoAsWallpaper(position);
                         else {
                                 String photoAssetPath = getPhotoAssetPath(position);
@@ -435,8 +435,8 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                                 // If no app handles the chooser, the helper's
                                                 // fallback is used when present. Otherwise the asset
                                                 // is written directly, as in applyWallpaper.
-                                                if (WallpaperHelper.hasFallback())
-                                                        WallpaperHelper.launchFallback(this);
+                                                if (WallpaperHelper.hasFallbackActivity())
+                                                        WallpaperHelper.startFallbackActivity(this);
                                                 else {
                                                         try {
                                                                 /* Fall back to WallpaperManager */
@@ -581,13 +581,13 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
         }
         /* End on context menu selected handling */
 
-        /* Start ViewPager.e methods */
+        /* Start ViewPager.OnPageChangeListener methods */
         @Override
-        public final void a(int state) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public final void a(int position, float positionOffset) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Both this page and the one after it get the current caption state. At the last
                 // page, position + 1 is out of range and applyCaptionState ignores it.
                 applyCaptionState(position, captionsVisible, false);
@@ -595,11 +595,11 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void b(int position) {
-                pager.d = null;
+        public final void onPageSelected(int position) {
+                pager.activeView = null;
                 applyCaptionState(position, captionsVisible, false);
         }
-        /* End ViewPager.e methods */
+        /* End ViewPager.OnPageChangeListener methods */
 
        /* Start onXXX methods */
         @Override
@@ -640,7 +640,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
 
                 // configState has to exist before the adapter below is created, because getItem
                 // hands it to every new fragment.
-                configState = CaptionHelper.from(this);
+                configState = CaptionHelper.getInstance(this);
 
                 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
                 // Paired with unregisterReceiver in onDestroy. The receiver stays registered for
@@ -666,10 +666,10 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                 position = extras.getInt("index_position", -1);
 
                         if (position != -1)
-                                pager.a(position, false);
+                                pager.setCurrentItem(position, false);
                 }
 
-                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         @Override
@@ -696,7 +696,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
         public void onDelayedAdLoad() {
                 super.onDelayedAdLoad();
                 // The banner is loaded again once the base class signals a delayed ad load.
-                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         @Override
@@ -742,7 +742,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
 
         @Override
         protected boolean isParentReachable() {
-                return styleHelper.matchesTheme(this, "material");
+                return styleHelper.isParentReachable(this, "material");
         }
 
         @Override

@@ -46,7 +46,7 @@ import java.util.Map;
  * assets under "Gallery115560/gallery_11/". It offers captions, sharing and set-as-wallpaper
  * through the options and context menus.
  */
-public class Gallery115560_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115560_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentHelper parentHelper;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -237,7 +237,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             setWallpaper(this.pager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // Only the positive button sends the request. Cancel leaves the permission untouched
@@ -304,7 +304,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).c().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -375,7 +375,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int i) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useAttachChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -419,8 +419,8 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException e) {
                         // If no app handles ATTACH_DATA, the helper's fallback is tried first.
                         // Otherwise the asset is applied directly with WallpaperManager.
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.openFallback(this);
+                        if (WallpaperHelper.hasFallbackActivity()) {
+                            WallpaperHelper.startFallbackActivity(this);
                             return;
                         }
                         try {
@@ -446,14 +446,14 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Called while scrolling. It refreshes the caption on the page being left and on the next one
      * without animation, so both halves on screen match captionsOn.
      */
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         updateFragmentCaption(i, this.captionsOn, false);
         updateFragmentCaption(i + 1, this.captionsOn, false);
     }
@@ -462,7 +462,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      * Clears the pager's activeView, then syncs the newly selected page's caption without
      * animation.
      */
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.activeView = null;
         updateFragmentCaption(i, this.captionsOn, false);
     }
@@ -498,7 +498,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {

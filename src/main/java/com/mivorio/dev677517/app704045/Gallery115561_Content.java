@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev677517.app704045.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +49,7 @@ import java.util.Map;
  * options and context menus. Caption visibility is one activity-wide flag that is pushed into
  * every page fragment.
  */
-public class Gallery115561_Content extends MivorioActivity implements ViewPager.e
+public class Gallery115561_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	static private ParentHelper helper = new ParentHelper();
 		
@@ -66,7 +64,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	 * Read once when the activity is constructed; the menus and wallpaper paths all test this
 	 * copy.
 	 */
-	private boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	/**
@@ -174,12 +172,12 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
     }
 	
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float arg1)
+	public final void onPageScrolled(int position, float arg1, int positionOffsetPixels)
 	{		
 		// Make sure both of the pages being scrolled between have the correct caption state
 		refreshFragment(position, captionsVisible, false);
@@ -189,9 +187,9 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		viewPager.pageChangeListener = null;
+		viewPager.activeView = null;
 		
 		refreshFragment(position, captionsVisible, false);
 	}
@@ -207,7 +205,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null)
 			{
-				fragment.setCaptions(captions, direct);
+				fragment.setCaptionVisible(captions, direct);
 			}
 		}
 	}
@@ -390,7 +388,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		// The literal 2 is also tested in onRequestPermissionsResult; change both together.
 		permissionRequestCode = 2;
 
-		boolean granted = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)  == PackageManager.PERMISSION_GRANTED;
+		boolean granted = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)  == PackageManager.PERMISSION_GRANTED;
 		// With the permission already held, the wallpaper flow starts at once for the current
 		// page.
 		if (granted)
@@ -418,11 +416,11 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void showPermissionRationale(String msg, DialogInterface.OnClickListener listener)
 	{
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(msg);
-		builder.a(android.R.string.ok, listener);
-		builder.b(android.R.string.cancel, listener);
-		builder.c().show();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setPositiveButton(android.R.string.ok, listener);
+		builder.setNegativeButton(android.R.string.cancel, listener);
+		builder.create().show();
 	}
 	
 	/**
@@ -528,7 +526,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		{
 			// The stream is written directly only below API 9 when WallpaperHelper reports no
 			// support. Every other case goes through the "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())
 			{
 				final String uriPart = getPhotoPath(position);
 				if (uriPart != "")
@@ -591,8 +589,8 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 					}
 					catch (ActivityNotFoundException e)
 					{
-						if (WallpaperHelper.hasFallback())
-							WallpaperHelper.openFallback(this);
+						if (WallpaperHelper.hasFallbackActivity())
+							WallpaperHelper.startFallbackActivity(this);
 						else
 						{
 							try {
@@ -673,7 +671,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.canReach(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -726,7 +724,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery115561_activity_title);
 		
 		captionsVisible = (savedInstanceState != null) ?  savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		sharedStore = CaptionHelper.create(this);
+		sharedStore = CaptionHelper.getInstance(this);
 
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, ifilter);
@@ -757,7 +755,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(priorIndex, false);
 		}
 
-		AdLoader.loadInto(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -836,7 +834,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 					// The current page was updated above. Cleared or missing references are
 					// skipped.
 					if (i != position && fragment != null)
-						fragment.setCaptions(captionsVisible, false);
+						fragment.setCaptionVisible(captionsVisible, false);
 				}
 				
 				return true;
@@ -881,7 +879,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadInto(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
         @Override

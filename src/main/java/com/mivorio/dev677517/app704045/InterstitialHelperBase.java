@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
 	boolean enabled = true;
 	
 	static AudioServiceReceiver audioReceiver = null;
-	static android.support.v4.content.c broadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 	static boolean waitingForAudio = false;
 	static AudioItem pendingAudio = null;
 	static Context appContext = null;

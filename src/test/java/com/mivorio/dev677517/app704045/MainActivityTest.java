@@ -1,0 +1,41 @@
+package com.mivorio.dev677517.app704045;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The start: launches the activity the manifest names for the launcher and prints its screen. */
+    @Test
+    public void startsFromLauncher() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, found.size());
+        Class<?> cls = Class.forName(found.get(0).activityInfo.name);
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(cls.asSubclass(MainActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.entries);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        System.out.println(activity.getSupportActionBar().getTitle());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("  " + ((TextView) list.getChildAt(i)).getText());
+        }
+        assertEquals(14, list.getChildCount());
+    }
+}
