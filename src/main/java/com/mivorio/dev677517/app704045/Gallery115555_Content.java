@@ -611,7 +611,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
       int itemId = menuItem.getItemId();
-      // The current page switches without transition; every other cached live page is updated too.
+      // The current page fades (animate true); every other cached live page switches at once.
       // Pages created later read captionsVisible in getItem.
       if (itemId == R.id.captions) {
           captionsVisible = !captionsVisible;
