@@ -472,7 +472,7 @@ public class Custompage533119 extends MivorioActivity {
                     // Falls through to the error toast below.
                 }
                 // Reached only when building or opening the fallback threw. The toast names the
-                // sanitized original when the URI is blocked, the fallback when one was built, and
+                // shortened original when the URI is a web URI, the fallback when one was built, and
                 // otherwise the original.
                 Context applicationContext;
                 Custompage533119 custompage;

@@ -107,8 +107,8 @@ public class Custompage533120 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 marks the color as unset. An int color of -1 is also opaque white (0xFFFFFFFF), so
-        // that value is resolved again.
+        // -1 marks the style as unset. resolveStyleId also gives -1 when it cannot read the style,
+        // so that value is resolved again.
         if (windowColor == -1) {
             windowColor = NavigationResolver.resolveStyleId(this);
         }

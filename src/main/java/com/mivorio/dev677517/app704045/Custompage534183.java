@@ -180,7 +180,7 @@ public class Custompage534183 extends MivorioActivity
         private boolean handleUrl(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String url = uri.toString();
-            // External URIs are checked before any scheme match, so they never reach the web view.
+            // mivorio: links are checked before any scheme match, so they never reach the web view.
             if (UriUtils.isMivorioScheme(uri)) {
                 if (!FeatureFlags.openMivorioUri(Custompage534183.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();

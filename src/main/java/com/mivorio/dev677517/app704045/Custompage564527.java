@@ -428,7 +428,7 @@ public class Custompage564527 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String uriString = uri.toString();
 
-			// The order of these checks decides where a URI goes. External handling wins over
+			// The order of these checks decides where a URI goes. A mivorio: link wins over
 			// every scheme test. sms and smsto are handled here only when handleSchemes is false;
 			// otherwise they reach the generic branch below.
 			if (UriUtils.isMivorioScheme(uri)) {
