@@ -419,8 +419,8 @@ public class GalleriesTest {
     }
 
     /**
-     * The MediaStore of API 28 and older, which takes a row for a file path (_data); Robolectric's
-     * FakeMediaProvider, like API 29+, refuses that insert.
+     * The MediaStore that a device gives this app (target 28, legacy storage), which takes a row for a
+     * file path (_data); Robolectric's FakeMediaProvider, made for scoped storage only, does not model it.
      */
     private static void legacyMediaStore() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
