@@ -223,12 +223,15 @@ public class Custompage533119 extends MivorioActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
     }
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // 4 is KEYCODE_BACK. Back walks the WebView history first and falls to default handling
         // only when there is nothing to go back to.
-        if (i != 4 || !this.webView.canGoBack()) {
+        if (i != 4 || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(i, keyEvent);
         }
         this.webView.goBack();
@@ -295,6 +298,7 @@ public class Custompage533119 extends MivorioActivity {
     }
 
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.webView != null) {
             // The back/forward list saved here is what onCreate restores when no asset page is
             // requested.
@@ -576,8 +580,8 @@ public class Custompage533119 extends MivorioActivity {
         }
 
         public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-            // The dead WebView is destroyed and the field nulled, which callWebViewMethod and the
-            // refresh action check for.
+            // The dead WebView is destroyed and the field nulled, which callWebViewMethod, Back and
+            // the refresh action check for.
             if (Custompage533119.this.webView != null) {
                 Custompage533119.this.webView.destroy();
                 Custompage533119.this.webView = null;

@@ -93,6 +93,9 @@ public class Custompage533120 extends MivorioActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
@@ -231,7 +234,7 @@ public class Custompage533120 extends MivorioActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //if the back key is pressed and a web page is being displayed, navigate to the previous page
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -240,6 +243,7 @@ public class Custompage533120 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -452,7 +456,7 @@ public class Custompage533120 extends MivorioActivity {
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 
             // The renderer is gone and this WebView cannot be used again. Nulling the field makes
-            // the null checks in refresh, save state, pause and resume skip it. Returning true
+            // the null checks in refresh, Back, save state, pause and resume skip it. Returning true
             // keeps the app process alive.
             if (webView != null) {
                 webView.destroy();

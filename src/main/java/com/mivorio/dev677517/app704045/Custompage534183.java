@@ -550,12 +550,15 @@ public class Custompage534183 extends MivorioActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key steps back through web history before it leaves the activity.
-        if((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -612,6 +615,7 @@ public class Custompage534183 extends MivorioActivity
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }

@@ -231,7 +231,7 @@ public class Custompage534679 extends MivorioActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 		}
@@ -303,6 +303,7 @@ public class Custompage534679 extends MivorioActivity {
 	}
 	
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (this.webView!=null) {
 			// onCreate uses this saved back/forward list only when the intent carries no asset
 			// page.
@@ -320,6 +321,9 @@ public class Custompage534679 extends MivorioActivity {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		if (this.webView != null) {
+			this.webView.destroy();
+		}
 	}
 
 	final class PageWebViewClient extends WebViewClient {

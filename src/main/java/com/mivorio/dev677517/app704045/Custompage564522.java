@@ -370,7 +370,7 @@ public class Custompage564522 extends MivorioActivity {
             // Destroy the web view and tell the system the crash was handled.
             if (Custompage564522.this.webView != null) {
                 // Returning true keeps the app process alive. The field is nulled so the null
-                // checks in refresh, pause, resume and state saving skip the destroyed view.
+                // checks in refresh, Back, pause, resume and state saving skip the destroyed view.
                 Custompage564522.this.webView.destroy();
                 Custompage564522.this.webView = null;
             }
@@ -548,12 +548,15 @@ public class Custompage564522 extends MivorioActivity {
     public void onDestroy()
     {
     	super.onDestroy();
+    	if (webView != null) {
+    		webView.destroy();
+    	}
     }
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Back steps through the WebView history before leaving the activity.
-    	if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+    	if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
     		webView.goBack();
     		return true;
     	}
@@ -639,6 +642,7 @@ public class Custompage564522 extends MivorioActivity {
     
     @Override  
     public void onSaveInstanceState(Bundle bundle) {
+    	super.onSaveInstanceState(bundle);
     	if (webView != null) {
     		// Saves the WebView's URL and history, which onCreate restores when no page name is
     		// passed.

@@ -152,6 +152,7 @@ public class Custompage564527 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView!=null) {
 			webView.saveState(outState);
 		}
@@ -225,7 +226,7 @@ public class Custompage564527 extends MivorioActivity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -276,6 +277,9 @@ public class Custompage564527 extends MivorioActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
 	/**
@@ -612,8 +616,8 @@ public class Custompage564527 extends MivorioActivity {
 		@Override
 		public boolean onRenderProcessGone (WebView view, RenderProcessGoneDetail detail) {
 			// Returning true keeps the app process alive after the renderer is lost. From here on
-			// webView is null, which the null checks in onSaveInstanceState, the refresh item and
-			// invokeWebViewMethod rely on.
+			// webView is null, which the null checks in onSaveInstanceState, onKeyDown, the refresh
+			// item and invokeWebViewMethod rely on.
 			if (webView!=null) {
 				webView.destroy();
 				webView = null;

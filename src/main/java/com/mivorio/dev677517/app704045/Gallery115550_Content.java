@@ -598,7 +598,10 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
             	checkStoragePermissionAndSetWallpaper();

@@ -347,7 +347,10 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
             Intent chooserIntent = createShareChooser(viewPager.getCurrentItem());
-            startActivity(chooserIntent);
+            if (chooserIntent != null)
+                {
+                startActivity(chooserIntent);
+                }
             return true;
 
             default:

@@ -625,7 +625,10 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent chooserIntent = createShareChooser(this.pager.getCurrentItem());
+                if (chooserIntent != null) {
+                    startActivity(chooserIntent);
+                }
                 return true;
             case R.id.captions:
                 // The current page is forced to refresh. Other live fragments are updated without

@@ -634,7 +634,9 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
             requestWallpaperPermission();
             return true;
           case R.id.share:
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+            if (shareChooser != null)
+              startActivity(shareChooser);
             return true;
           default:
             return super.onOptionsItemSelected(menuItem);

@@ -499,7 +499,9 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                 return true;
 
                         case R.id.share:
-                                startActivity(createShareChooser(pager.getCurrentItem()));
+                                Intent shareIntent = createShareChooser(pager.getCurrentItem());
+                                if (shareIntent != null)
+                                        startActivity(shareIntent);
                                 return true;
 
                         default:

@@ -644,7 +644,10 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (createShareChooser != null) {
+                    startActivity(createShareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

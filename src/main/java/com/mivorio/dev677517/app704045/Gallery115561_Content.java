@@ -812,7 +812,9 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 				return true;
 				
 			case R.id.share:
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+				if (shareIntent != null)
+					startActivity(shareIntent);
 				return true;
 	
 			case R.id.captions:

@@ -51,14 +51,16 @@ public abstract class InterstitialHelperBase {
 	};
 	
 	/**
-	 * Cleared after running, so later callbacks cannot run the same action twice.
+	 * Cleared before running, so later callbacks cannot run the same action twice, and an action
+	 * that sets a new one keeps it.
 	 */
 	private void runPendingAction()
 	{
 		if (pendingAction != null)
 		{
-			pendingAction.run();
+			Runnable action = pendingAction;
 			pendingAction = null;
+			action.run();
 		}
 	}
 	

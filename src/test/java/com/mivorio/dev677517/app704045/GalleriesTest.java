@@ -180,6 +180,15 @@ public class GalleriesTest {
         assertShared(activity, 1);
         longPressAndChoose(activity, R.string.photo_context_menu_share);
         assertShared(activity, 1);
+
+        // With no copy to share (the app's files folder is not a folder), nothing starts.
+        File files = app().getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        clickMenu(activity, R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

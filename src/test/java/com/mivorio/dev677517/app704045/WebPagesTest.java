@@ -143,6 +143,7 @@ public class WebPagesTest {
         shadowOf(webView).pushEntryToHistory("file:///android_asset/" + name + "/saved.html");
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         open(null, saved);
         assertEquals("file:///android_asset/" + name + "/saved.html", loaded());
         open(intent, saved);
@@ -303,7 +304,7 @@ public class WebPagesTest {
         assertTrue(rebuilt.isActionViewExpanded());
     }
 
-    /** Back walks the WebView's history before it leaves the screen. */
+    /** Back walks the WebView's history before it leaves the screen, and leaves it once the renderer is gone. */
     @Test
     public void backWalksTheHistory() throws Exception {
         MivorioActivity activity = open();
@@ -312,6 +313,13 @@ public class WebPagesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertEquals(content, webView.getUrl());
+
+        shadowOf(webView).pushEntryToHistory("https://example.com/p");
+        assertTrue(client().onRenderProcessGone(webView, null));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     /** Geolocation is off: prompts are denied even with the permissions held. A quota request doubles the estimate. */
