@@ -364,14 +364,17 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
                 new String[] {path}, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             Uri uri =  Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else if (filePath.exists()) {
+            if (c != null) c.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return uri;
         } else {
+            if (c != null) c.close();
             return null;
         }
     }
@@ -498,6 +501,8 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 		                sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();							
+						storedFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			 }
@@ -554,6 +559,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 					    	        	this.wallpaperPending = true;
 					    	            InputStream is = getResources().getAssets().open(path);
 					    	            WallpaperManager.getInstance(this).setStream(is);
+					    	            is.close();
 					    	            getActivityTitleForAnalytics();
 					    	        } catch (IOException ei) {
 					    	        	this.wallpaperPending = false;
@@ -583,6 +589,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 			        	this.wallpaperPending = true;
 			            InputStream is = getResources().getAssets().open(path);
 			            WallpaperManager.getInstance(this).setStream(is);
+			            is.close();
 			            getActivityTitleForAnalytics();
 			        } catch (IOException e) {
 			        	this.wallpaperPending = false;

@@ -743,6 +743,8 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
                 } catch (IOException e1)
                 {
                 e1.printStackTrace();
+                wallpaper_file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -847,6 +849,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 wallpaperManager.setStream(stream);
+                stream.close();
 
                 getActivityTitleForAnalytics();
 
@@ -917,6 +920,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
+                        stream.close();
 
                         getActivityTitleForAnalytics();
 

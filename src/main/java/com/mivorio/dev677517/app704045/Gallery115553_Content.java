@@ -141,6 +141,8 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return parse;
@@ -209,13 +211,16 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         if (c != null && c.moveToFirst()) {
             Uri baseUri;
             int imageId = c.getInt(c.getColumnIndex("_id"));
+            c.close();
             baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(imageId));
         } else if (file.exists()) {
+            if (c != null) c.close();
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (c != null) c.close();
             return null;
         }
     }
@@ -363,6 +368,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                                     this.wallpaperPending = true;
                                     InputStream istr = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(istr);
+                                    istr.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
@@ -394,6 +400,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                     this.wallpaperPending = true;
                     InputStream istr = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(istr);
+                    istr.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;

@@ -193,6 +193,8 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
           catch (IOException e)
           {
             e.printStackTrace();
+            destFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         return savedUri;
@@ -724,6 +726,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
             wallpaperPending = true;
             InputStream wallpaperin = getResources().getAssets().open(photopath);
             WallpaperManager.getInstance(this).setStream(wallpaperin);
+            wallpaperin.close();
             getActivityTitleForAnalytics();
           }
           catch (IOException e) {
@@ -772,6 +775,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream wallpaperin = getResources().getAssets().open(photopath);
                     WallpaperManager.getInstance(this).setStream(wallpaperin);
+                    wallpaperin.close();
                     getActivityTitleForAnalytics();
                   } catch (IOException e1) {
                     wallpaperPending = false;

@@ -142,6 +142,8 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                         }
                                         catch (IOException ex) {
                                                 ex.printStackTrace();
+                                                wallpaperFile.delete();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                         }
                 }
@@ -159,10 +161,12 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                 Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] {filePath}, null);
                 if (c != null && c.moveToFirst()) {
                         int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+                        c.close();
                         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         return Uri.withAppendedPath(baseUri, String.valueOf(id));
                 }
                 else if (f.exists()) {
+                        if (c != null) c.close();
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -170,6 +174,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                 else {
                         // Null when the file is neither indexed nor on disk, for example when the
                         // copy in exportPhoto failed.
+                        if (c != null) c.close();
                         return null;
                 }
         }
@@ -390,6 +395,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(photoAssetPath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ex) {
@@ -445,6 +451,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                                                                 wallpaperPending = true;
                                                                                 InputStream stream = getResources().getAssets().open(photoAssetPath);
                                                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                                                stream.close();
                                                                                 getActivityTitleForAnalytics();
                                                                         }
                                                                         catch (IOException e) {

@@ -191,6 +191,8 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return parse2;
@@ -207,12 +209,16 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, new StringBuilder().append("_data").append("=? ").toString(), new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            int id = query.getInt(query.getColumnIndex("_id"));
+            query.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
+            if (query != null) query.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
+            if (query != null) query.close();
             return null;
         }
     }
@@ -382,7 +388,9 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the broadcast that setStream causes finds it
                         // true. It is reset if opening the asset fails.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                        InputStream wallpaperStream = getResources().getAssets().open(photoPath);
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        wallpaperStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -427,7 +435,9 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                    InputStream wallpaperStream = getResources().getAssets().open(photoPath);
+                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    wallpaperStream.close();
                                     getActivityTitleForAnalytics();
                                     return;
                                 } catch (IOException e2) {

@@ -281,6 +281,8 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return uri;
@@ -369,8 +371,11 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		if (cursor != null && cursor.moveToFirst()) {
 
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
@@ -537,6 +542,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream wallpaperInput = getResources().getAssets().open(uriPart);
 						WallpaperManager.getInstance(Gallery115561_Content.this).setStream(wallpaperInput);
+						wallpaperInput.close();
 		            	getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -599,6 +605,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 									wallpaperPending = true;
 									InputStream wallpaperInput = getResources().getAssets().open(uriPart);
 									WallpaperManager.getInstance(Gallery115561_Content.this).setStream(wallpaperInput);
+									wallpaperInput.close();
 									getActivityTitleForAnalytics();
 								}
 							}
