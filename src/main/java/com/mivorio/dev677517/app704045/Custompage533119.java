@@ -3,7 +3,6 @@ package com.mivorio.dev677517.app704045;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -114,7 +113,7 @@ public class Custompage533119 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev677517.app704045.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {
@@ -144,7 +143,7 @@ public class Custompage533119 extends MivorioActivity {
         // CookieSyncManager.getInstance in onPause, onResume and onPageFinished needs the instance
         // created here first.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new AppWebChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -157,11 +156,11 @@ public class Custompage533119 extends MivorioActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         // Mixed-content mode and third-party cookies on the WebView exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -171,36 +170,36 @@ public class Custompage533119 extends MivorioActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
 
         this.webView.setDownloadListener(new DownloadListener() {
-            // str is the download URL and str4 its MIME type. The file is handed to an app that
+            // url is the download URL and mimetype its MIME type. The file is handed to an app that
             // views that type, or to FeatureFlags.openInBrowser when none exists.
-            public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse(str), str4);
+            public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Custompage533119.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    FeatureFlags.openInBrowser(Custompage533119.this.webView.getContext(), str);
+                    FeatureFlags.openInBrowser(Custompage533119.this.webView.getContext(), url);
                 }
             }
         });
-        String val = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            val = intent.getStringExtra("com.mivorio.dev677517.app704045.NAVIGATION_PAGE");
+            page = intent.getStringExtra("com.mivorio.dev677517.app704045.NAVIGATION_PAGE");
         }
         // A missing or empty page extra, or one containing "..", falls back to the saved WebView
         // state, or to the default content when there is none. Saved state is never restored when
         // an asset page is requested.
-        if (val == null || val.equals("") || !isAssetPagePath(val)) {
+        if (page == null || page.equals("") || !isAssetPagePath(page)) {
             if (savedInstanceState != null) {
                 this.webView.restoreState(savedInstanceState);
             } else {
                 this.webView.loadUrl(getString(R.string.Custompage533119_webview_content));
             }
         } else {
-            this.webView.loadUrl("file:///android_asset/Custompage533119" + val);
+            this.webView.loadUrl("file:///android_asset/Custompage533119" + page);
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev677517.app704045.R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -217,7 +216,7 @@ public class Custompage533119 extends MivorioActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -228,11 +227,11 @@ public class Custompage533119 extends MivorioActivity {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back walks the WebView history first and falls to default handling
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back walks the WebView history first and falls to default handling
         // only when there is nothing to go back to.
-        if (i != 4 || this.webView == null || !this.webView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
+            return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
         return true;
@@ -323,10 +322,10 @@ public class Custompage533119 extends MivorioActivity {
         private AppWebChromeClient() {
         }
 
-        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
-            // j2 is the estimated database size, so the new quota is twice that: an estimate of 5
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+            // The new quota is twice the estimated database size: an estimate of 5
             // MB allows 10 MB.
-            quotaUpdater.updateQuota(j2 * 2);
+            quotaUpdater.updateQuota(estimatedSize * 2);
         }
 
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
@@ -345,13 +344,12 @@ public class Custompage533119 extends MivorioActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage533119.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Custompage533119.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     String message = Custompage533119.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
-                            // -2: negative button, -1: positive button
-                            switch (i) {
-                                case -2:
+                        public final void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Custompage533119.this.pendingGeoCallback.invoke(Custompage533119.this.pendingGeoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Custompage533119.this, Custompage533119.locationPermissions, LOCATIONPERMISSION);
                                     return;
                                 default:
@@ -381,32 +379,32 @@ public class Custompage533119 extends MivorioActivity {
          */
         String lastUrl = "";
 
-        private void handleLoadError(final WebView webView, String str) {
+        private void handleLoadError(final WebView webView, String failingUrl) {
             // Only a failure of the main page URL triggers this. Errors for other resources leave
             // the page as it is.
-            if (Custompage533119.this.pageUrl != null && Custompage533119.this.pageUrl.equals(str)) {
+            if (Custompage533119.this.pageUrl != null && Custompage533119.this.pageUrl.equals(failingUrl)) {
                 // The blank page replaces the WebView's error page. onPageStarted skips
                 // about:blank, so pageUrl still holds the failed address for Retry and refresh.
                 webView.loadUrl("about:blank");
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing. resumed is kept by onResume and onPause.
                 if (Custompage533119.this.resumed && !Custompage533119.this.isFinishing()) {
-                    AlertDialog.Builder aVar = new AlertDialog.Builder(Custompage533119.this);
-                    aVar.setTitle("No Internet connection");
-                    aVar.setMessage("Please check your connection and try again.");
-                    aVar.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Custompage533119.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int which) {
                             if (Custompage533119.this.pageUrl != null) {
                                 webView.loadUrl(Custompage533119.this.pageUrl);
                             }
                         }
                     });
-                    aVar.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
-                            dialogInterface.dismiss();
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
-                    aVar.create().show();
+                    builder.create().show();
                 }
             }
         }
@@ -433,44 +431,44 @@ public class Custompage533119 extends MivorioActivity {
             String urlString = uri.toString();
             if (UriUtils.isMivorioScheme(uri)) {
                 if (!FeatureFlags.openMivorioUri(Custompage533119.this, uri)) {
-                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, UriIntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage533119.this.customSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchExternalIntent(UriIntentFactory.rewrite(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Custompage533119.this.customSchemesEnabled) {
-                String str = null;
-                Uri uri2 = null;
+                String fallbackUrl = null;
+                Uri fallbackUri = null;
                 try {
                     if (UriUtils.isWebUri(uri)) {
                         this.lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntentFactory.resolveFallbackUri(uri);
-                    str = uri2.toString();
+                    fallbackUri = UriIntentFactory.resolveFallbackUri(uri);
+                    fallbackUrl = fallbackUri.toString();
                     try {
-                        FeatureFlags.openInBrowser(view.getContext(), str);
+                        FeatureFlags.openInBrowser(view.getContext(), fallbackUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(Custompage533119.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    this.lastUrl = str;
+                    this.lastUrl = fallbackUrl;
                     return true;
                 } catch (Exception e2) {
                     // Falls through to the error toast below.
@@ -478,23 +476,17 @@ public class Custompage533119 extends MivorioActivity {
                 // Reached only when building or opening the fallback threw. The toast names the
                 // shortened original when the URI is a web URI, the fallback when one was built, and
                 // otherwise the original.
-                Context applicationContext;
-                Custompage533119 custompage;
-                Object[] objArr;
+                String message;
                 if (UriUtils.isWebUri(uri)) {
-                    applicationContext = Custompage533119.this.getApplicationContext();
-                    custompage = Custompage533119.this;
-                    objArr = new Object[]{UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))};
-                } else if (uri2 != null) {
-                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri2)}), Toast.LENGTH_SHORT).show();
-                    this.lastUrl = str;
+                    message = Custompage533119.this.getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri)));
+                } else if (fallbackUri != null) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), Custompage533119.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
+                    this.lastUrl = fallbackUrl;
                     return true;
                 } else {
-                    applicationContext = Custompage533119.this.getApplicationContext();
-                    custompage = Custompage533119.this;
-                    objArr = new Object[]{UriUtils.getDisplayUrl(uri)};
+                    message = Custompage533119.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
                 }
-                Toast.makeText(applicationContext, custompage.getString(R.string.failed_to_open_url, objArr), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Custompage533119.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 this.lastUrl = urlString;
                 return true;
             } else if ("file:///android_asset/webkit/".equals(urlString)) {
@@ -505,16 +497,16 @@ public class Custompage533119 extends MivorioActivity {
                 // external ones listed, otherwise it is loaded in place.
                 if ("about:blank".equalsIgnoreCase(urlString)) {
                     boolean shouldLaunch = false;
-                    Uri parse = Uri.parse(this.lastUrl);
-                    if (parse != null) {
-                        String scheme2 = parse.getScheme();
+                    Uri lastUri = Uri.parse(this.lastUrl);
+                    if (lastUri != null) {
+                        String lastScheme = lastUri.getScheme();
                         shouldLaunch = false;
-                        if ("mivorio".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                        if ("mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
                             shouldLaunch = true;
                         }
                     }
                     if (shouldLaunch) {
-                        handleUrl(view, parse);
+                        handleUrl(view, lastUri);
                     } else {
                         view.loadUrl(this.lastUrl);
                     }
@@ -527,26 +519,26 @@ public class Custompage533119 extends MivorioActivity {
             }
         }
 
-        private boolean startIntentWithFallback(String str, Uri uri, int i) {
+        private boolean startIntentWithFallback(String action, Uri uri, int errorMessageId) {
             this.lastUrl = uri.toString();
             try {
-                Intent intent = new Intent(str, uri);
+                Intent intent = new Intent(action, uri);
                 Custompage533119.this.startActivity(intent);
                 return true;
             } catch (Exception e) {
                 // A resource id of 0 suppresses the toast. The callers here do not use the false
                 // result.
-                if (i != 0) {
-                    Toast.makeText(Custompage533119.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
+                if (errorMessageId != 0) {
+                    Toast.makeText(Custompage533119.this.getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
         }
 
-        public final void onLoadResource(WebView webView, String str) {
+        public final void onLoadResource(WebView webView, String url) {
         }
 
-        public final void onPageFinished(WebView webView, String str) {
+        public final void onPageFinished(WebView webView, String url) {
             Custompage533119.this.pageLoading = false;
             if (Custompage533119.this.refreshItem != null) {
                 MenuItemCompat.collapseActionView(Custompage533119.this.refreshItem);
@@ -554,28 +546,27 @@ public class Custompage533119 extends MivorioActivity {
             CookieSyncManager.getInstance().sync();
             // Clearing history on the blank page means Back after a load error leaves the activity
             // instead of returning to the failed page.
-            if (str.equals("about:blank")) {
+            if (url.equals("about:blank")) {
                 webView.clearHistory();
             }
         }
 
-        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
             // about:blank is not recorded, so refresh and Retry reload the real page rather than
             // the placeholder.
-            if (!str.equals("about:blank")) {
-                Custompage533119.this.pageUrl = str;
+            if (!url.equals("about:blank")) {
+                Custompage533119.this.pageUrl = url;
             }
             Custompage533119.this.pageLoading = true;
             Custompage533119.this.startRefreshing();
         }
 
-        public final void onReceivedError(WebView webView, int i, String str, String str2) {
-            handleLoadError(webView, str2);
+        public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            handleLoadError(webView, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
             handleLoadError(webView, webResourceRequest.getUrl().toString());
         }
 
@@ -591,22 +582,22 @@ public class Custompage533119 extends MivorioActivity {
             return true;
         }
 
-        public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-            return super.shouldInterceptRequest(webView, str);
+        public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
             return handleUrl(webView, webResourceRequest.getUrl());
         }
 
-        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A null or empty URL is consumed so nothing loads, and lastUrl takes that value.
-            if (str == null || str.equals("")) {
-                this.lastUrl = str;
+            if (url == null || url.equals("")) {
+                this.lastUrl = url;
                 return true;
             }
-            return handleUrl(webView, Uri.parse(str));
+            return handleUrl(webView, Uri.parse(url));
         }
     }
 

@@ -3,7 +3,6 @@ package com.mivorio.dev677517.app704045;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -41,7 +39,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Custompage533120 extends MivorioActivity {
 
-    int windowColor = -1;
+    int styleId = -1;
     WebView webView;
     MenuItem refreshItem;
     private String currentUrl;
@@ -112,13 +110,12 @@ public class Custompage533120 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // -1 marks the style as unset. resolveStyleId also gives -1 when it cannot read the style,
         // so that value is resolved again.
-        if (windowColor == -1) {
-            windowColor = NavigationResolver.resolveStyleId(this);
+        if (styleId == -1) {
+            styleId = NavigationResolver.resolveStyleId(this);
         }
         setToolbarTitle(R.string.Custompage533120_activity_title);
-        Context context = this;
-        CookieSyncManager.createInstance(context);
-        webView = (WebView) findViewById(R.id.webView1);
+        CookieSyncManager.createInstance(this);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new CustomChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -185,7 +182,7 @@ public class Custompage533120 extends MivorioActivity {
             }
         }
 
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.Placement.CONTENT);
+      AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
     }
 
@@ -227,7 +224,7 @@ public class Custompage533120 extends MivorioActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev677517.app704045.AdConfig.Placement.CONTENT);
+      AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     
     }
 
@@ -369,13 +366,12 @@ public class Custompage533120 extends MivorioActivity {
         CustomWebViewClient() {
         }
 
-        private void showConnectionError(final WebView view, String currentUrl) {
+        private void showConnectionError(final WebView view, String failingUrl) {
             // If the error is for the content page, show a dialog informing users that they need an internet
             // connection to view this page. If the error is for any other URL, just ignore it.
-            String desiredUrl = currentUrl;
             // currentUrl is set in onPageStarted, so this matches only the main page. The
             // comparison is exact string equality, so subresource failures are ignored.
-            if ((Custompage533120.this.currentUrl != null) && Custompage533120.this.currentUrl.equals(desiredUrl)) {
+            if ((Custompage533120.this.currentUrl != null) && Custompage533120.this.currentUrl.equals(failingUrl)) {
                 //blank out the page content
                 view.loadUrl("about:blank");
                 //don't show the connection error dialog while in the background or finishing
@@ -443,7 +439,6 @@ public class Custompage533120 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             showConnectionError(view, request.getUrl().toString());
         }
 
@@ -574,10 +569,10 @@ public class Custompage533120 extends MivorioActivity {
                     Uri lastUri = Uri.parse(lastUrl);
                     boolean handleable = false;
                     if (lastUri != null) {
-                        String scheme2 = lastUri.getScheme();
+                        String lastScheme = lastUri.getScheme();
                         // This set must cover the schemes that handleUrl hands to other apps. A
                         // scheme left out is loaded into the WebView as a page instead.
-                        handleable = "mivorio".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2);
+                        handleable = "mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme);
                     }
                     if (handleable) {
                         // Re-dispatching the last URI makes the matching branch set lastUrl again,
@@ -650,8 +645,8 @@ public class Custompage533120 extends MivorioActivity {
         // denying either fine or coarse location refuses the origin.
         if ( grantResults.length > 0 ) {
             granted = true;
-            for ( int i : grantResults ) {
-                if ( i != PackageManager.PERMISSION_GRANTED ) {
+            for ( int result : grantResults ) {
+                if ( result != PackageManager.PERMISSION_GRANTED ) {
                     granted = false;
                     break;
                 }

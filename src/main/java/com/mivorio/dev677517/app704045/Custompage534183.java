@@ -45,7 +45,7 @@ public class Custompage534183 extends MivorioActivity
 
     private static final ParentHelper parentHelper = new ParentHelper();
     WebView webView;
-    int navigationState = -1;
+    int styleId = -1;
     private int pendingRequest = -1;
     private boolean openExternally = false;
     private boolean pageLoading = false;
@@ -100,9 +100,9 @@ public class Custompage534183 extends MivorioActivity
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        switch (i)
+                        switch (which)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Custompage534183.this, LOCATION_PERMISSIONS, PERMISSION_REQUEST);
@@ -196,20 +196,20 @@ public class Custompage534183 extends MivorioActivity
                 openUriIntent(intentUri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                Uri i = UriIntentFactory.rewrite(uri, 5418);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_email_clients_configured);
+                Uri intentUri = UriIntentFactory.rewrite(uri, 5418);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                Uri i = UriIntentFactory.rewrite(uri, 5418);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_app_found_to_open_map_location);
+                Uri intentUri = UriIntentFactory.rewrite(uri, 5418);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
                 Uri intentUri = UriIntentFactory.rewrite(uri, 5432);
-                startActivityForUri("android.intent.action.VIEW", intentUri, R.string.no_app_found_to_open_market_link);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
                 Uri intentUri = UriIntentFactory.rewrite(uri, 5383);
-                startActivityForUri("android.intent.action.VIEW", intentUri, R.string.no_app_found_to_open_url);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_url);
                 return true;
             } else if (openExternally) {
                 String urlString = null;
@@ -306,12 +306,12 @@ public class Custompage534183 extends MivorioActivity
             }
         }
 
-        private boolean startActivityForUri(String action, Uri i, int toastMessageId) {
+        private boolean startActivityForUri(String action, Uri intentUri, int toastMessageId) {
             // lastUrl is recorded before launching, so the about:blank branch can reopen this link
             // later. A toast id of 0 means the failure stays silent.
-            lastUrl = i.toString();
+            lastUrl = intentUri.toString();
             try {
-                Intent intent = new android.content.Intent(action, i);
+                Intent intent = new Intent(action, intentUri);
                 startActivity(intent);
                 return true;
             } catch (Exception e1) {
@@ -400,7 +400,6 @@ public class Custompage534183 extends MivorioActivity
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(final WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-            int i = webResourceError.getErrorCode();
             final String url = webResourceRequest.getUrl().toString();
             handleLoadError(view, url);
         }
@@ -414,18 +413,18 @@ public class Custompage534183 extends MivorioActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The navigation state is resolved only once, while it still holds the -1 "unset" value.
-        if (navigationState == -1) {
-            navigationState = NavigationResolver.resolveStyleId(this);
+        // The style id is resolved only once, while it still holds the -1 "unset" value.
+        if (styleId == -1) {
+            styleId = NavigationResolver.resolveStyleId(this);
         }
         setToolbarTitle(R.string.Custompage534183_activity_title);
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
-        webView.setWebChromeClient(new Custompage534183.CustomWebChromeClient());
+        webView = findViewById(R.id.webView1);
+        webView.setWebChromeClient(new CustomWebChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new Custompage534183.CustomWebViewClient());
+        webView.setWebViewClient(new CustomWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -438,7 +437,7 @@ public class Custompage534183 extends MivorioActivity
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -456,11 +455,11 @@ public class Custompage534183 extends MivorioActivity
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
             {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(url), mimetype);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try
                 {
-                    startActivity(i);
+                    startActivity(intent);
                 }
                 catch (ActivityNotFoundException e)
                 {
@@ -483,7 +482,7 @@ public class Custompage534183 extends MivorioActivity
             webView.loadUrl(getString(R.string.Custompage534183_webview_content));
         }
 
-        LinearLayout base = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout base = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, base, AdConfig.Placement.CONTENT);
     }
 
@@ -543,7 +542,7 @@ public class Custompage534183 extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout base = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout base = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, base, AdConfig.Placement.CONTENT);
     }
 
@@ -592,13 +591,13 @@ public class Custompage534183 extends MivorioActivity
 
     /**
      * The WebView method is looked up by name, and lookup or invocation failures are ignored so
-     * the lifecycle call still completes. The parameter holds any method name, not only onPause.
+     * the lifecycle call still completes.
      */
-    private void invokeWebViewMethod(String onPause) {
+    private void invokeWebViewMethod(String methodName) {
         if (webView != null) {
             try {
-                Method onPauseMethod = WebView.class.getMethod(onPause);
-                onPauseMethod.invoke(webView);
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(webView);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignore) {
             }
         }
@@ -654,9 +653,9 @@ public class Custompage534183 extends MivorioActivity
         // Otherwise every requested permission must be granted.
         if (grantResults.length > 0) {
             granted = true;
-            for (int i : grantResults)
+            for (int result : grantResults)
             {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }

@@ -31,7 +31,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,7 +46,7 @@ public class Custompage534679 extends MivorioActivity {
 	};
 
 	private static MivorioActivity.ParentHelper sharedHelper = new ParentHelper();
-	int themeIndex = -1;
+	int styleId = -1;
 
 	private String pageUrl;
 	private boolean resumed;
@@ -131,14 +130,14 @@ public class Custompage534679 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// -1 marks the theme as not yet resolved.
-		if (this.themeIndex==-1) {
-			this.themeIndex = NavigationResolver.resolveStyleId(this);
+		// -1 marks the style as not yet resolved.
+		if (this.styleId==-1) {
+			this.styleId = NavigationResolver.resolveStyleId(this);
 		}
 		setToolbarTitle(R.string.Custompage534679_activity_title);
 		CookieSyncManager.createInstance(this);
 
-		this.webView = (WebView)this.findViewById(R.id.webView1);
+		this.webView = this.findViewById(R.id.webView1);
 		this.webView.setWebChromeClient(new PageChromeClient());
 		if (this.geolocationEnabled) {
 			this.webView.getSettings().setGeolocationEnabled(true);
@@ -153,7 +152,7 @@ public class Custompage534679 extends MivorioActivity {
 		this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
 		this.webView.getSettings().setDomStorageEnabled(true);
 		// The mixed content mode and third-party cookie settings exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
@@ -200,13 +199,13 @@ public class Custompage534679 extends MivorioActivity {
 			this.webView.loadUrl(getString(R.string.Custompage534679_webview_content));
 		}
 
-		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this,this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this,(LinearLayout)this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this,this.findViewById(R.id.contentAdLayout),AdConfig.Placement.CONTENT);
 	}
 
 	protected final void refreshSpinner() {
@@ -275,8 +274,8 @@ public class Custompage534679 extends MivorioActivity {
 			boolean allGranted = true;
 			// An empty result, as from an interrupted request, counts as denied.
 			if (grantResults.length > 0) {
-				for(int i: grantResults) {
-					if (i != PackageManager.PERMISSION_GRANTED) {
+				for(int result: grantResults) {
+					if (result != PackageManager.PERMISSION_GRANTED) {
 						allGranted = false;
 						break;
 					}
@@ -341,7 +340,6 @@ public class Custompage534679 extends MivorioActivity {
 
 		@TargetApi(Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			handleFailedLoad(view, request.getUrl().toString());
 
 		}
@@ -413,7 +411,7 @@ public class Custompage534679 extends MivorioActivity {
 		private boolean handleUrlOverride(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String urlString = uri.toString();
-			boolean isUnknownMimeType = false;
+			boolean replayLastUri = false;
 			// Branch order matters. App URIs and the tel, mailto, geo, market and vnd.youtube
 			// schemes are intercepted before useNativeUrlHandling is checked, so they never load
 			// in the WebView.
@@ -424,22 +422,22 @@ public class Custompage534679 extends MivorioActivity {
 				this.lastUrl = uri.toString();
 				return true;
 			} else if("tel".equals(scheme)) {
-				this.startIntentAction("android.intent.action.DIAL",UriIntentFactory.rewrite(UriUtils.toDialUri(uri),5432),R.string.dialer_not_available);
+				this.startIntentAction(Intent.ACTION_DIAL,UriIntentFactory.rewrite(UriUtils.toDialUri(uri),5432),R.string.dialer_not_available);
 				return true;
 			} else if(!useNativeUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				this.launchExternalApp(UriIntentFactory.rewrite(uri,5432),scheme);
 				return true;
 			} else if("mailto".equals(scheme)) {
-				this.startIntentAction("android.intent.action.VIEW",UriIntentFactory.rewrite(uri,5418),R.string.no_email_clients_configured);
+				this.startIntentAction(Intent.ACTION_VIEW,UriIntentFactory.rewrite(uri,5418),R.string.no_email_clients_configured);
 				return true;
 			} else if("geo".equals(scheme)) {
-				this.startIntentAction("android.intent.action.VIEW",UriIntentFactory.rewrite(uri,5418),R.string.no_app_found_to_open_map_location);
+				this.startIntentAction(Intent.ACTION_VIEW,UriIntentFactory.rewrite(uri,5418),R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if("market".equals(scheme)) {
-				this.startIntentAction("android.intent.action.VIEW",UriIntentFactory.rewrite(uri,5432),R.string.no_app_found_to_open_market_link);
+				this.startIntentAction(Intent.ACTION_VIEW,UriIntentFactory.rewrite(uri,5432),R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if("vnd.youtube".equals(scheme)) {
-				this.startIntentAction("android.intent.action.VIEW",UriIntentFactory.rewrite(uri,5383),R.string.no_app_found_to_open_url);
+				this.startIntentAction(Intent.ACTION_VIEW,UriIntentFactory.rewrite(uri,5383),R.string.no_app_found_to_open_url);
 				return true;
 			} else if(useNativeUrlHandling) {
 				boolean resolveResult = false;
@@ -491,11 +489,11 @@ public class Custompage534679 extends MivorioActivity {
 				if(lastUriObject != null) {
 					String lastScheme = lastUriObject.getScheme();
 					if("mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
-						isUnknownMimeType = true;
+						replayLastUri = true;
 					}
 				}
 
-				if(isUnknownMimeType) {
+				if(replayLastUri) {
 					// lastUriObject has one of the listed schemes, never "about", so this call
 					// does not come back into this branch.
 					this.handleUrlOverride(view,lastUriObject);
@@ -506,9 +504,9 @@ public class Custompage534679 extends MivorioActivity {
 				return true;
 			} else {
 				this.lastUrl = urlString;
-				// isUnknownMimeType is only set in the about:blank branch, so this returns false
+				// replayLastUri is only set in the about:blank branch, so this returns false
 				// and the WebView loads the URL itself.
-				return isUnknownMimeType;
+				return replayLastUri;
 			}
 		}
 
@@ -518,10 +516,10 @@ public class Custompage534679 extends MivorioActivity {
 			this.lastUrl = uri.toString();
 
 			try {
-				Intent e = FeatureFlags.createViewIntent(uri, scheme);
-				startActivity(e);
+				Intent intent = FeatureFlags.createViewIntent(uri, scheme);
+				startActivity(intent);
 				return true;
-			} catch (Exception var5) {
+			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -531,10 +529,10 @@ public class Custompage534679 extends MivorioActivity {
 			this.lastUrl = uri.toString();
 
 			try {
-				Intent e = new Intent(action, uri);
-				startActivity(e);
+				Intent intent = new Intent(action, uri);
+				startActivity(intent);
 				return true;
-			} catch (Exception var6) {
+			} catch (Exception e) {
 				// A resource id of 0 suppresses the toast.
 				if(errorMessageRes != 0) {
 					Toast.makeText(getApplicationContext(), errorMessageRes, Toast.LENGTH_SHORT).show();

@@ -31,10 +31,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev677517.app704045.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -143,7 +140,7 @@ public class Custompage564522 extends MivorioActivity {
         // getInstance().
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new PageChromeClient());
 		// Geolocation is enabled in the settings only when geoEnabled is set; the prompt handler
 		// checks the same flag.
@@ -163,7 +160,7 @@ public class Custompage564522 extends MivorioActivity {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         
@@ -211,7 +208,7 @@ public class Custompage564522 extends MivorioActivity {
 	        }
         }
         
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
     
     final class PageChromeClient extends WebChromeClient {
@@ -360,7 +357,6 @@ public class Custompage564522 extends MivorioActivity {
 		@Override
     	@TargetApi(Build.VERSION_CODES.N)
     	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    		error.getErrorCode(); // The error code itself is not used
     		handleLoadError(view, request.getUrl().toString());
     	}
     	
@@ -444,8 +440,8 @@ public class Custompage564522 extends MivorioActivity {
 				return true;
 			}
 			else if (externalLinks) {
-				String url2 = null;
-                Uri uri2 = null;
+				String fallbackUrl = null;
+                Uri fallbackUri = null;
                 // Links that are not loaded in the WebView are opened in the external browser.
 		        try {
                     // Links that UriUtils assigns to the WebView return false, so the WebView
@@ -454,24 +450,24 @@ public class Custompage564522 extends MivorioActivity {
                         lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntentFactory.resolveFallbackUri(uri);
-                    url2 = uri2.toString();
+                    fallbackUri = UriIntentFactory.resolveFallbackUri(uri);
+                    fallbackUrl = fallbackUri.toString();
 					try {
-                        FeatureFlags.openInBrowser(view.getContext(), url2);
+                        FeatureFlags.openInBrowser(view.getContext(), fallbackUrl);
                     } catch (ActivityNotFoundException e) {
 						Toast toast = Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,Toast.LENGTH_SHORT);
 						toast.show();
                     }
-					lastUrl = url2;
+					lastUrl = fallbackUrl;
 					return true;
                 } catch (Exception e) {
 	                Toast toast;
 	                if (UriUtils.isWebUri(uri)) {
 	                	toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))),Toast.LENGTH_SHORT);
-	                } else if (uri2 != null) {
-		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri2)),Toast.LENGTH_SHORT);
+	                } else if (fallbackUri != null) {
+		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)),Toast.LENGTH_SHORT);
 		                toast.show();
-                		lastUrl = url2;
+                		lastUrl = fallbackUrl;
 		                return true;
 	                } else {
 		                toast = Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT);
@@ -490,11 +486,11 @@ public class Custompage564522 extends MivorioActivity {
 	        		// The scheme list mirrors the branches above. A scheme added there must also
 	        		// be added here, or repeating its last link would load it as a page instead of
 	        		// launching an app.
-	        		Uri uri2 = Uri.parse(lastUrl);
-	        		String scheme2 = uri2 != null ? uri2.getScheme() : "";
-	        		if ("mivorio".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) ||
-	        				"market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
-	        			handleUrlOverride(view, uri2);
+	        		Uri lastUri = Uri.parse(lastUrl);
+	        		String lastScheme = lastUri != null ? lastUri.getScheme() : "";
+	        		if ("mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) ||
+	        				"market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
+	        			handleUrlOverride(view, lastUri);
 	        		}
 	        		else {
 	        			view.loadUrl(lastUrl);
@@ -669,6 +665,6 @@ public class Custompage564522 extends MivorioActivity {
     @Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-	    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+	    AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 }

@@ -45,7 +45,7 @@ public class Custompage564527 extends MivorioActivity {
 	MenuItem refreshItem;
 	private boolean resumed;
 	private static ParentHelper activityHelper = new ParentHelper();
-	int parentId = -1;
+	int styleId = -1;
 	private int fallbackIndex = -1;
 	private boolean handleSchemes = true;
 	private boolean loading = false;
@@ -58,16 +58,16 @@ public class Custompage564527 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		// The parent id is resolved only while it still holds the -1 default.
-		if (parentId == -1) {
-			parentId = NavigationResolver.resolveStyleId(this);
+		// The style id is resolved only while it still holds the -1 default.
+		if (styleId == -1) {
+			styleId = NavigationResolver.resolveStyleId(this);
 		}
 
 		setToolbarTitle(R.string.Custompage564527_activity_title);
 
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new CustomChromeClient());
 
 		if (geolocationEnabled) {
@@ -83,12 +83,12 @@ public class Custompage564527 extends MivorioActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Mixed content mode and third-party cookie settings exist only from Lollipop on.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -103,12 +103,12 @@ public class Custompage564527 extends MivorioActivity {
 		// Downloads are handed off to another app.
 		webView.setDownloadListener(new DownloadListener() {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.parse(url), mimetype);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.parse(url), mimetype);
 				// When no app handles the URL with its MIME type, the download goes to
 				// FeatureFlags.openInBrowser instead.
 				try {
-					startActivity(i);
+					startActivity(intent);
 				}
 				catch (ActivityNotFoundException anf) {
 					FeatureFlags.openInBrowser(webView.getContext(), url);
@@ -134,7 +134,7 @@ public class Custompage564527 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Custompage564527_webview_content));
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -146,7 +146,7 @@ public class Custompage564527 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -562,7 +562,7 @@ public class Custompage564527 extends MivorioActivity {
 	    }
 
 	    @Override
-	    public WebResourceResponse shouldInterceptRequest (WebView view, java.lang.String url) {
+	    public WebResourceResponse shouldInterceptRequest (WebView view, String url) {
 	         return super.shouldInterceptRequest(view, url);
 	     }
 	    
@@ -573,9 +573,8 @@ public class Custompage564527 extends MivorioActivity {
 
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
-		public void onReceivedError(WebView webview, WebResourceRequest req, WebResourceError rerr) {
-			int code = rerr.getErrorCode();
-			String url = req.getUrl().toString();
+		public void onReceivedError(WebView webview, WebResourceRequest request, WebResourceError error) {
+			String url = request.getUrl().toString();
 			handleLoadError(webview, url);
 		}
 		
