@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -33,7 +34,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -114,7 +114,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         
         // Set up the ViewPager, attaching the adapter
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         
         // Set the pageMargin
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -144,7 +144,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
         }
         
         // Initialize banner ad.
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     
     @Override
@@ -152,7 +152,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		
 		 // Initialize banner ad.
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
     @Override
@@ -441,7 +441,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
     	return null;
     }
     
-    private Uri saveImageToPictures(int photo, boolean alllowVector) {
+    private Uri saveImageToPictures(int photo, boolean forWallpaper) {
     	Uri result = null;
 		String filePath = getPhotoPath(photo);
 		if (filePath != "") {
@@ -450,7 +450,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 				String filename = fileUri.getLastPathSegment();
 				String extension = filename.substring(filename.lastIndexOf("."));
 				String title = null;
-				if (!alllowVector) {
+				if (!forWallpaper) {
 					title = "image";
 					if (filename == null || "".equals(filename)) {
 						extension = ".jpg";
@@ -467,7 +467,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 				File folder = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG");
 				} else {
 					folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
@@ -580,7 +580,7 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
     	if (this.wallpaperEnabled) {
 	        // SDK 9 and above, or devices where WallpaperHelper reports chooser support, go
 	        // through the chooser. Others set the wallpaper directly from the asset.
-	        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				applyWallpaperWithChooser(photo);
 	        } else {
 		        String path = getPhotoPath(photo);
@@ -681,11 +681,11 @@ public class Gallery115550_Content extends MivorioActivity implements ViewPager.
         }
     }
     
-    private void showPermissionRationale(String msg, DialogInterface.OnClickListener okListener) {
-    	new android.support.v7.app.AlertDialog.Builder(this)
+    private void showPermissionRationale(String msg, DialogInterface.OnClickListener listener) {
+    	new AlertDialog.Builder(this)
     	.setMessage(msg)
-    	.setPositiveButton(android.R.string.ok, okListener)
-    	.setNegativeButton(android.R.string.cancel, okListener)
+    	.setPositiveButton(android.R.string.ok, listener)
+    	.setNegativeButton(android.R.string.cancel, listener)
     	.create()
     	.show();
     }

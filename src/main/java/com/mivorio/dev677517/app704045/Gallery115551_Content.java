@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -88,7 +90,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery115551_Content.WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsByDefault;
-    private CaptionHelper photoSettings = null;
+    private CaptionHelper captionHelper = null;
 
     @Override
     public void onPageScrollStateChanged(int position)
@@ -151,7 +153,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         // saved bundle without the key falls back to true, not to captionsByDefault.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsByDefault;
 
-        photoSettings = CaptionHelper.getInstance(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         final IntentFilter wallpaperChangedIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -160,7 +162,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, wallpaperChangedIntentFilter);
 
         pagerAdapter = new Gallery115551_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         final float pageMargin = 16f;
         // Converts the 16dp gap between pages to pixels. On a display with density 2.0 the margin
         // is 32 px.
@@ -185,7 +187,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
             }
 
         // Load ad
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(Gallery115551_Content.this, adLayout, AdConfig.Placement.CONTENT);
         }
 
@@ -389,7 +391,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         {
         super.onDelayedAdLoad();
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(Gallery115551_Content.this, adLayout, AdConfig.Placement.CONTENT);
         }
 
@@ -466,7 +468,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermissionThenSetWallpaper()
         {
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
             // Check whether we need to show permission rationale.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -501,7 +503,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener)
         {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(rationale)
                 .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
         builder.create().show();
         }
@@ -691,7 +693,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         File to_path_dir = null;
         // From API 8 the public Pictures directory is used. Earlier versions build the same layout
         // by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
             to_path_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Learn How To Read ECG");
@@ -778,16 +780,16 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
     private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File destFile) throws IOException
         {
         BufferedInputStream inputStream = null;
-        BufferedOutputStream ouputStream = null;
+        BufferedOutputStream outputStream = null;
         try
             {
             byte[] buffer = new byte[8 * 1024];
             int bytesRead;
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            ouputStream = new BufferedOutputStream(new FileOutputStream(destFile));
+            outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
             while ((bytesRead = inputStream.read(buffer)) != -1)
                 {
-                ouputStream.write(buffer, 0, bytesRead);
+                outputStream.write(buffer, 0, bytesRead);
                 }
             } catch (IOException e)
             {
@@ -801,9 +803,9 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
                     {
                     inputStream.close();
                     }
-                if (ouputStream != null)
+                if (outputStream != null)
                     {
-                    ouputStream.close();
+                    outputStream.close();
                     }
                 } catch (IOException e)
                 {
@@ -823,7 +825,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
         boolean attach_wallpaper = false;
         // From API 9, or when WallpaperHelper asks for it, the image goes through an
         // ACTION_ATTACH_DATA chooser. Otherwise it is streamed to WallpaperManager directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
             {
             attach_wallpaper = true;
             }
@@ -1040,7 +1042,7 @@ public class Gallery115551_Content extends MivorioActivity implements ViewPager.
             // The files, titles and captions arrays are indexed in parallel, so titles and
             // captions need at least as many entries as the files array.
             return PhotoViewerFragment.newInstance("Gallery115551/gallery_7/" + photoAssetPaths[position], photoTitles[position],
-                    photoCaptions[position], captionsVisible, photoSettings);
+                    photoCaptions[position], captionsVisible, captionHelper);
             }
 
         @Override

@@ -1,5 +1,6 @@
 package com.mivorio.dev677517.app704045;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -22,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -61,7 +63,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private boolean captionsVisible = captionsDefault;
-    private CaptionHelper imageOptions = null;
+    private CaptionHelper captionHelper = null;
 
     final class WallpaperChangedReceiver extends BroadcastReceiver {
         private WallpaperChangedReceiver() {
@@ -72,7 +74,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
             // The flag is cleared on the first broadcast, so each request shows at most one
             // success toast.
             if (Gallery115553_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery115553_Content.this.wallpaperPending = false;
             }
         }
@@ -80,72 +82,72 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoPath(int photoIndex) {
         Resources resources = getResources();
-        String[] strArr = resources.getStringArray(R.array.Gallery115553_photo_files);
+        String[] files = resources.getStringArray(R.array.Gallery115553_photo_files);
         // An out-of-range index returns "". Every caller treats that as "no photo".
-        if (photoIndex < 0 || photoIndex >= strArr.length || strArr[photoIndex] == "") {
+        if (photoIndex < 0 || photoIndex >= files.length || files[photoIndex] == "") {
             return "";
         }
         // For example, the entry "a.jpg" becomes "Gallery115553/gallery_8/a.jpg", a path relative
         // to the assets root.
-        return new StringBuilder("Gallery115553/gallery_8/").append(strArr[photoIndex]).toString();
+        return "Gallery115553/gallery_8/" + files[photoIndex];
     }
 
     private Uri savePhoto(int index, boolean isWallpaper) {
         String photoPath = getPhotoPath(index);
         if (photoPath != "") {
             File file = null;
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String str;
-                String lastPathSegment = parse.getLastPathSegment();
+            Uri uri = Uri.parse(photoPath);
+            if (uri != null) {
+                String baseName;
+                String lastPathSegment = uri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // Wallpaper copies always use the base name "wallpaper" with the asset's
                 // extension, so repeated sets produce wallpaper.jpg, wallpaper1.jpg and so on.
                 if (isWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                        str = "wallpaper";
+                        baseName = "wallpaper";
                         extension = ".jpg";
                     } else {
                         extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        str = "wallpaper";
+                        baseName = "wallpaper";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    str = "image";
+                    baseName = "image";
                     extension = ".jpg";
                 } else {
-                    str = lastPathSegment;
+                    baseName = lastPathSegment;
                 }
                 // Below SDK 8 the public Pictures directory is built by hand under the external
                 // storage root. Both branches target the same subfolder.
-                File file2 = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG") : new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Learn How To Read ECG").toString());
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = folder.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = getUniqueFilePath(absolutePath, str, extension);
+                    absolutePath = getUniqueFilePath(absolutePath, baseName, extension);
                 }
                 if (absolutePath != null) {
-                    parse = Uri.parse(absolutePath);
+                    uri = Uri.parse(absolutePath);
                 } else {
-                    parse = null;
+                    uri = null;
                 }
-                if (parse != null) {
-                    file = new File(parse.getPath());
+                if (uri != null) {
+                    file = new File(uri.getPath());
                 }
                 if (file != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file, so the MediaStore lookup
                         // in the wallpaper flow can find it by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return parse;
+                return uri;
             }
         }
         return null;
@@ -207,17 +209,17 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri getMediaUriForFile(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (c != null && c.moveToFirst()) {
             Uri baseUri;
-            int imageId = c.getInt(c.getColumnIndex("_id"));
+            int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             c.close();
             baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(imageId));
         } else if (file.exists()) {
             if (c != null) c.close();
             ContentValues values = new ContentValues();
-            values.put("_data", filePath);
+            values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             if (c != null) c.close();
@@ -232,7 +234,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
@@ -258,8 +260,8 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                     // The stream is exposed through the provider as a content Uri, with read
                     // access granted by flag, so the receiving app never needs a file path.
                     contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", contentUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     return intent;
                 } catch (Exception e2) {
                     return null;
@@ -290,20 +292,20 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Both dialog buttons share this listener. Only the button reported as -1
-                        // goes on to request the permission.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery115553_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery115553_Content.this.permissionRequestCode);
+                        // Both dialog buttons share this listener. Only the positive button goes
+                        // on to request the permission.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery115553_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery115553_Content.this.permissionRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setWallpaper(this.pager.getCurrentItem());
@@ -314,7 +316,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Uses the page that is current when the result arrives, which may differ from
                     // the page shown when the request was made.
                     setWallpaper(this.pager.getCurrentItem());
@@ -328,7 +330,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -343,12 +345,12 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                 Uri imageUri = savePhoto(index, this.wallpaperEnabled);
                 Uri contentUri = getMediaUriForFile(this, new File(imageUri.getPath()));
                 if (contentUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
@@ -372,7 +374,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e3) {
@@ -388,7 +390,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // On SDK 9 and up, or when WallpaperHelper supports it, the chooser flow is used.
             // Otherwise the asset is streamed directly into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 launchSetAsWallpaper(index);
                 return;
             }
@@ -404,7 +406,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -447,17 +449,17 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         // On a fresh start captionsDefault applies. On recreation the saved value is used,
         // defaulting to true. This must run before the adapter is built, because getItem reads it.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.imageOptions = CaptionHelper.getInstance(this);
+        this.captionHelper = CaptionHelper.getInstance(this);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. The two must stay in matching lifecycle
         // callbacks.
         registerReceiver(this.wallpaperReceiver, filter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // Converts 16 display-independent units to pixels as the gap between pages.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra opens the pager at that photo without animation. A missing
@@ -473,7 +475,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -615,10 +617,10 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -689,7 +691,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     PhotoPagerAdapter pagerAdapter;
@@ -700,7 +702,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
      * same position, so they must be at least as long.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -721,7 +723,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     // The path prefix must match the one in getPhotoPath, so that pages show the
                     // same assets that are saved and shared.
-                    return PhotoViewerFragment.newInstance("Gallery115553/gallery_8/" + files[position], titles[position], captions[position], Gallery115553_Content.this.captionsVisible, Gallery115553_Content.this.imageOptions);
+                    return PhotoViewerFragment.newInstance("Gallery115553/gallery_8/" + files[position], titles[position], captions[position], Gallery115553_Content.this.captionsVisible, Gallery115553_Content.this.captionHelper);
                 }
             }
             return null;
@@ -734,11 +736,11 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) ret;
                 // Weak references keep the adapter from holding fragments alive. A stale reference
                 // is cleared before it is replaced.
-                WeakReference<Fragment> oldValue = (WeakReference) this.fragmentRefs.get(position);
+                WeakReference<Fragment> oldValue = this.fragmentRefs.get(position);
                 if (oldValue != null) {
                     oldValue.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return ret;
         }
@@ -746,7 +748,7 @@ public class Gallery115553_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> oldValue = (WeakReference) this.fragmentRefs.get(position);
+            WeakReference<Fragment> oldValue = this.fragmentRefs.get(position);
             if (oldValue != null) {
                 oldValue.clear();
             }

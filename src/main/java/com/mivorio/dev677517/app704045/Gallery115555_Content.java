@@ -1,5 +1,6 @@
 package com.mivorio.dev677517.app704045;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -24,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -56,7 +57,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void onReceive(final Context context, Intent intent) {
       if (wallpaperPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }
@@ -92,24 +93,24 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
    */
   private void requestWallpaperPermission() {
     pendingPermissionRequest = 2;
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
           @Override
-          public final void onClick(DialogInterface dialogInterface, int which) {
+          public final void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE)
-              ActivityCompat.requestPermissions(Gallery115555_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionRequest);
+              ActivityCompat.requestPermissions(Gallery115555_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionRequest);
           }
         });
       }
-          else ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+          else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
         else setWallpaper(pager.getCurrentItem());
   }
 
   /**
-   * Positions outside 0..count-1 are ignored, so callers may pass i + 1 on the last page. Going
-   * through instantiateItem also records the fragment in fragmentCache.
+   * Positions outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
+   * Going through instantiateItem also records the fragment in fragmentCache.
    */
   private void updateFragment(int position, boolean shouldShowCaptions, boolean skipTransition) {
     PhotoViewerFragment photoViewerFragment;
@@ -124,7 +125,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
    * Both buttons share clickListener, so the listener must check which.
    */
   private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, clickListener).setNegativeButton(17039360, clickListener).create().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
   }
 
 
@@ -158,8 +159,8 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
           extension = ".jpg";
         }
         File picturesDir;
-        if (Build.VERSION.SDK_INT >= 8)
-          picturesDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Learn How To Read ECG");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+          picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG");
         else
           picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
         if (!picturesDir.exists())
@@ -187,7 +188,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
             AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(photoPath);
             copyAssetToFile(assetFileDescriptor, destFile);
             // Indexing the copy lets findMediaUri locate it afterwards.
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri);
             sendBroadcast(scanIntent);
           }
           catch (IOException e)
@@ -207,11 +208,11 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   {
     String path = file.getAbsolutePath();
     ContentResolver contentResolver = context.getContentResolver();
-    String[] projection = { "_id" };
-    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[] { path }, null);
+    String[] projection = { MediaStore.Images.Media._ID };
+    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
     if ((cursor != null) && (cursor.moveToFirst()))
     {
-      int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
       cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
@@ -220,7 +221,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     if (file.exists())
     {
       ContentValues contentValues = new ContentValues();
-      contentValues.put("_data", path);
+      contentValues.put(MediaStore.Images.Media.DATA, path);
       return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
     return null;
@@ -283,14 +284,14 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   /**
    * Copies the asset into app-private files under a name of the current milliseconds plus the
    * asset's extension, and shares it through the FileProvider authority "<package>.provider",
-   * which must match the manifest. Flag 1 grants the receiver read access. Returns null when
+   * which must match the manifest. The flag grants the receiver read access. Returns null when
    * sharing is off, the position has no photo, or any step throws.
    */
   private Intent buildShareIntent(int position)
   {
     if (canShare)
     {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/*");
       String assetPath = getPhotoPath(position);
       if (assetPath != "")
@@ -313,11 +314,10 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
           }
           fileOutputStream.close();
           inputStream.close();
-          Context context = getApplicationContext();
           String authority = getPackageName() + ".provider";
-          Uri uri = FileProviderWrapper.getUriForFile(context, authority, shareFile);
-          intent.addFlags(1);
-          intent.putExtra("android.intent.extra.STREAM", uri);
+          Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), authority, shareFile);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          intent.putExtra(Intent.EXTRA_STREAM, uri);
           return intent;
         }
         catch (Exception e)
@@ -347,33 +347,33 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   /**
    * Returns "" for positions outside the files array; callers compare against "" to skip.
    */
-  private String getPhotoPath(int i) {
+  private String getPhotoPath(int position) {
     Resources resources = getResources();
     String asset = "";
     String[] filenames = resources.getStringArray(R.array.Gallery115555_photo_files);
-    if (i >= 0 && i < filenames.length && filenames[i] != "")
+    if (position >= 0 && position < filenames.length && filenames[position] != "")
     {
-      asset = "Gallery115555/gallery_9/" + filenames[i];
+      asset = "Gallery115555/gallery_9/" + filenames[position];
     }
     return asset;
   }
 
   @Override
-  public final void onPageScrollStateChanged(int i) {
+  public final void onPageScrollStateChanged(int state) {
 
   }
 
   @Override
-  public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
-    // updateFragment skips i + 1 when i is the last page.
-    updateFragment(i,  captionsVisible, false);
-    updateFragment(i + 1, captionsVisible, false);
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    // updateFragment skips position + 1 when position is the last page.
+    updateFragment(position,  captionsVisible, false);
+    updateFragment(position + 1, captionsVisible, false);
   }
 
   @Override
-  public final void onPageSelected(int i) {
+  public final void onPageSelected(int position) {
     pager.activeView = null;
-    updateFragment(i, captionsVisible, false);
+    updateFragment(position, captionsVisible, false);
   }
 
 
@@ -390,9 +390,9 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object o) {
-      super.destroyItem(viewGroup, i, o);
-      WeakReference<Fragment> weakReference = fragmentCache.get(i);
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+      super.destroyItem(viewGroup, position, object);
+      WeakReference<Fragment> weakReference = fragmentCache.get(position);
       if(weakReference != null)
         weakReference.clear();
     }
@@ -404,7 +404,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
       Resources resources = getResources();
       Fragment fragment = null;
       if(resources != null) {
@@ -414,22 +414,22 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
         if(filenames == null || titles == null || captions == null)
           fragment = null;
         else
-          fragment = PhotoViewerFragment.newInstance("Gallery115555/gallery_9" + "/" + filenames[i], titles[i], captions[i], captionsVisible, captionHelper);
+          fragment = PhotoViewerFragment.newInstance("Gallery115555/gallery_9" + "/" + filenames[position], titles[position], captions[position], captionsVisible, captionHelper);
       }
       return fragment;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
-      Object obj = super.instantiateItem(viewGroup, i);
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
+      Object obj = super.instantiateItem(viewGroup, position);
       if(obj != null) {
         PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
         // Drops the reference to any earlier fragment at this position before recording the new
         // one.
-        WeakReference<Fragment> weakReference = fragmentCache.get(i);
+        WeakReference<Fragment> weakReference = fragmentCache.get(position);
         if(weakReference != null)
           weakReference.clear();
-        fragmentCache.put(i, new WeakReference<Fragment>(fragment));
+        fragmentCache.put(position, new WeakReference<Fragment>(fragment));
       }
       return obj;
     }
@@ -526,28 +526,28 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
       else
         captionsVisible = captionsByDefault;
       // Registered here and unregistered in onDestroy; the two must stay paired.
-      this.captionHelper = CaptionHelper.getInstance((Context)this);
-      IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-      registerReceiver(wallpaperChangeReceiver, localIntentFilter);
+      this.captionHelper = CaptionHelper.getInstance(this);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+      registerReceiver(wallpaperChangeReceiver, filter);
 
       //init ViewPager
       this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-      this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-      // 16dp between pages; unit 1 is dip.
-      this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+      this.pager = findViewById(R.id.pager);
+      // 16dp between pages.
+      this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setOnPageChangeListener(this);
 
       if (useIntentIndex) {
         Bundle extras = getIntent().getExtras();
-        int i = -1;
+        int index = -1;
         // -1 means no extra, and the pager keeps its default page.
         if (extras != null)
-          i = getIntent().getExtras().getInt("index_position", -1);
-        if (i != -1)
-          pager.setCurrentItem(i, false);
+          index = getIntent().getExtras().getInt("index_position", -1);
+        if (index != -1)
+          pager.setCurrentItem(index, false);
       }
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+      AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
 
@@ -581,15 +581,15 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
       }
       if (canShare)
       {
-        // Share is added here rather than from the menu resource; 2 keeps it always shown in the
+        // Share is added here rather than from the menu resource, and is always shown in the
         // toolbar.
-        MenuItem menuItem1 = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (menuItem1 != null) {
-          menuItem1.setShowAsAction(2);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        if (menuItem1 != null) {
-          menuItem1.setShowAsAction(2);
-          menuItem1.setIcon(R.drawable.ic_share_black_24dp);
+        if (shareItem != null) {
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+          shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
       return super.onCreateOptionsMenu(menu);
@@ -601,7 +601,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
   @Override
     public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+      AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
    */
   private void setWallpaper(int position) {
     if (canSetWallpaper) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
       {
         startSetAsWallpaper(position);
       } else {
@@ -740,7 +740,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
 
 
   /**
-   * Saves a gallery copy and offers it through an ATTACH_DATA chooser, with read (1) and write (2)
+   * Saves a gallery copy and offers it through an ATTACH_DATA chooser, with read and write
    * URI grants on the MediaStore Uri. Nothing is shown when no MediaStore Uri can be found. If no
    * activity handles the chooser, WallpaperHelper's fallback activity is tried, then a direct
    * setStream.
@@ -754,11 +754,11 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
         Uri mediaUri = findMediaUri(this, wallpaperFile);
         if (mediaUri != null) {
           Intent setAsIntent;
-          setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+          setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           setAsIntent.setDataAndType(mediaUri, "image/*");
           setAsIntent.putExtra("mimeType", "image/*");
-          setAsIntent.addFlags(1);
-          setAsIntent.addFlags(2);
+          setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          setAsIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
@@ -767,7 +767,7 @@ public class Gallery115555_Content extends MivorioActivity implements ViewPager.
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException e) {
             if (WallpaperHelper.hasFallbackActivity()){
-              WallpaperHelper.startFallbackActivity((Context)this);
+              WallpaperHelper.startFallbackActivity(this);
             } else {
               try {
                 if (photopath != "") {

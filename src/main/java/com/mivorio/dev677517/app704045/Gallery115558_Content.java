@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev677517.app704045.AdConfig;
@@ -75,7 +74,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
          */
         private boolean captionsVisible = captionsEnabled;
 
-        private CaptionHelper configState = null;
+        private CaptionHelper captionHelper = null;
 
         /* Start save to storage */
         private Uri exportPhoto(int position, boolean renameFile) {
@@ -108,20 +107,20 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                 }
 
                                 // Save to standard picture folder
-                                File f;
+                                File folder;
 
                                 // getExternalStoragePublicDirectory exists only from SDK 8 on.
                                 // Older devices build the Pictures path by hand.
-                                if (Build.VERSION.SDK_INT >= 8) {
-                                        f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),File.separator + "Learn How To Read ECG");
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                                        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),File.separator + "Learn How To Read ECG");
                                 }
                                 else {
-                                        f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
+                                        folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
                                 }
 
-                                if (!f.exists())
-                                        f.mkdirs();
-                                String picturesFolderPath = f.getAbsolutePath();
+                                if (!folder.exists())
+                                        folder.mkdirs();
+                                String picturesFolderPath = folder.getAbsolutePath();
 
                                 if (picturesFolderPath != null)
                                         picturesFolderPath = buildUniqueFilePath(picturesFolderPath, fileName, fileExtension);
@@ -213,11 +212,11 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                 showPermissionRationale(getString(R.string.file_save_permission_request),
                                         new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                         // The rationale dialog sends OK and Cancel to this
                                                         // one listener. Only OK requests the permission, and
                                                         // Cancel leaves things as they are.
-                                                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                                                 ActivityCompat.requestPermissions(Gallery115558_Content.this,
                                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                                         permissionRequestCode);
@@ -382,7 +381,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                         // From SDK 9 on, or when the helper prefers it, the photo is exported and
                         // offered to a chooser. Otherwise it is written directly through
                         // WallpaperManager.
-                        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
                                 attachPhotoAsWallpaper(position);
                         else {
                                 String photoAssetPath = getPhotoAssetPath(position);
@@ -647,9 +646,9 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                 else
                         captionsVisible = captionsEnabled;
 
-                // configState has to exist before the adapter below is created, because getItem
+                // captionHelper has to exist before the adapter below is created, because getItem
                 // hands it to every new fragment.
-                configState = CaptionHelper.getInstance(this);
+                captionHelper = CaptionHelper.getInstance(this);
 
                 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
                 // Paired with unregisterReceiver in onDestroy. The receiver stays registered for
@@ -657,10 +656,9 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                 this.registerReceiver(wallpaperReceiver, intentFilter);
 
                 pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-                pager = (PhotoViewPager)findViewById(R.id.pager);
-                // Unit 1 is density-independent pixels. A 16 dp margin becomes 32 px at density
-                // 2.0.
-                int pageMargin = (int)TypedValue.applyDimension(1, 16F, this.getResources().getDisplayMetrics());
+                pager = findViewById(R.id.pager);
+                // A 16 dp margin becomes 32 px at density 2.0.
+                int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, this.getResources().getDisplayMetrics());
                 pager.setPageMargin(pageMargin);
                 pager.setAdapter(pagerAdapter);
                 pager.setOnPageChangeListener(this);
@@ -678,7 +676,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                 pager.setCurrentItem(position, false);
                 }
 
-                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+                AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         @Override
@@ -705,7 +703,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
         public void onDelayedAdLoad() {
                 super.onDelayedAdLoad();
                 // The banner is loaded again once the base class signals a delayed ad load.
-                AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+                AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         @Override
@@ -837,7 +835,7 @@ public class Gallery115558_Content extends MivorioActivity implements ViewPager.
                                         // Pages that were destroyed while captions were toggled
                                         // come back in the right state even though the toggle loop
                                         // could not reach them.
-                                        return PhotoViewerFragment.newInstance("Gallery115558/gallery_10/" + files[position], titles[position], captions[position], captionsVisible, configState);
+                                        return PhotoViewerFragment.newInstance("Gallery115558/gallery_10/" + files[position], titles[position], captions[position], captionsVisible, captionHelper);
                                 }
                         }
                         return null;

@@ -1,5 +1,6 @@
 package com.mivorio.dev677517.app704045;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,14 +22,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -149,53 +152,53 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri saveToPictures(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri saveToPictures(int index, boolean forWallpaper) {
+        String photoPath = getPhotoPath(index);
         File file = null;
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+            Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null) {
+                String lastPathSegment = photoUri.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (forWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     } else {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 }
                 // API 8 and later use the platform's public Pictures directory. Older releases
                 // build the same path by hand under external storage.
-                File file2 = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG") : new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Learn How To Read ECG").toString());
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = folder.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFileUri(absolutePath, lastPathSegment, substring);
+                    absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
                 }
-                Uri parse2 = absolutePath != null ? Uri.parse(absolutePath) : null;
-                if (parse2 != null) {
-                    file = new File(parse2.getPath());
+                Uri savedUri = absolutePath != null ? Uri.parse(absolutePath) : null;
+                if (savedUri != null) {
+                    file = new File(savedUri.getPath());
                 }
                 if (file != null) {
                     try {
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the copy, so findMediaUri can resolve it
                         // and gallery apps can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return parse2;
+                return savedUri;
             }
         }
         return null;
@@ -207,34 +210,34 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, new StringBuilder().append("_data").append("=? ").toString(), new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
-            if (query != null) query.close();
+            if (cursor != null) cursor.close();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
-            if (query != null) query.close();
+            if (cursor != null) cursor.close();
             return null;
         }
     }
 
     // Appends a counter to the name until no file with that name exists in the directory.
-    private static String uniqueFileUri(String str, String str2, String str3) {
-        String stringBuilder = new StringBuilder().append(str2).append(str3).toString();
-        File file = new File(str, stringBuilder);
-        int i = 0;
-        String str4 = stringBuilder;
+    private static String uniqueFileUri(String directory, String name, String extension) {
+        String firstName = name + extension;
+        File file = new File(directory, firstName);
+        int counter = 0;
+        String fileName = firstName;
         while (file.exists()) {
-            i++;
-            str4 = new StringBuilder().append(str2).append(i).append(str3).toString();
-            file = new File(str, str4);
+            counter++;
+            fileName = name + counter + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -243,32 +246,32 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Only the positive button sends the request. Cancel leaves the permission untouched
             // and does nothing further.
             showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ActivityCompat.requestPermissions(Gallery115560_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery115560_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
                 }
             });
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
     /**
      * Out-of-range positions are ignored. instantiateItem gives back the page's existing fragment
-     * or creates one; z2 is passed through as the animate argument.
+     * or creates one.
      */
-    private void updateFragmentCaption(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+    private void updateFragmentCaption(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(z, z2);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -309,44 +312,44 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
      * Other apps cannot read this app's assets, so the photo is first copied into private storage
      * under a timestamp name, e.g. "1700000000000.jpg". It is then exposed through the
-     * FileProvider authority "<package>.provider". Flag 1 grants the receiver read access to that
+     * FileProvider authority "<package>.provider". The receiver is granted read access to that
      * Uri. Any failure returns null.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath == "") {
                 return null;
             }
             // For "Gallery115560/gallery_11/a.png" this yields ".png". A name with no dot throws
             // here, and the catch below returns null.
             String extension = photoPath.substring(photoPath.lastIndexOf("."));
-            File file = new File(getFilesDir(), new StringBuilder().append(System.currentTimeMillis()).append(extension).toString());
+            File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
             try {
-                InputStream open = getAssets().open(photoPath);
-                byte[] bArr = new byte[1024];
+                InputStream input = getAssets().open(photoPath);
+                byte[] buffer = new byte[1024];
                 OutputStream fileOutputStream = new FileOutputStream(file);
                 while (true) {
-                    int read = open.read(bArr, 0, 1024);
+                    int read = input.read(buffer, 0, 1024);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.close();
-                open.close();
-                Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), new StringBuilder().append(getPackageName()).append(".provider").toString(), file);
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                input.close();
+                Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 return intent;
             } catch (Exception e) {
                 return null;
@@ -355,22 +358,22 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int index) {
         if (!this.shareEnabled) {
             return null;
         }
-        Intent createShareIntent = createShareIntent(i);
-        return createShareIntent != null ? Intent.createChooser(createShareIntent, getString(R.string.share_using)) : null;
+        Intent shareIntent = createShareIntent(index);
+        return shareIntent != null ? Intent.createChooser(shareIntent, getString(R.string.share_using)) : null;
     }
 
     /**
-     * Asset-relative path for page i, or "" for an index outside the files array. Callers treat ""
+     * Asset-relative path for a page, or "" for an index outside the files array. Callers treat ""
      * as "no photo".
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery115560_photo_files);
-        if (i >= 0 && i < stringArray.length && stringArray[i] != "") {
-            return new StringBuilder().append("Gallery115560/gallery_11/").append(stringArray[i]).toString();
+    private String getPhotoPath(int index) {
+        String[] files = getResources().getStringArray(R.array.Gallery115560_photo_files);
+        if (index >= 0 && index < files.length && files[index] != "") {
+            return "Gallery115560/gallery_11/" + files[index];
         }
         return "";
     }
@@ -379,10 +382,10 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
      * Below API 9 the asset is streamed straight into WallpaperManager unless WallpaperHelper asks
      * for the chooser. Otherwise the chooser path in attachWallpaper is used.
      */
-    private void setWallpaper(int i) {
+    private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
-                String photoPath = getPhotoPath(i);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
+                String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
                         // Set before setStream so the broadcast that setStream causes finds it
@@ -399,30 +402,30 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                 }
                 return;
             }
-            attachWallpaper(i);
+            attachWallpaper(index);
         }
     }
 
     /**
-     * Saves a public copy, resolves a MediaStore Uri for it and offers a "set as" chooser. Flag 3
-     * grants read and write access to the Uri. 268435456 is FLAG_ACTIVITY_NEW_TASK.
+     * Saves a public copy, resolves a MediaStore Uri for it and offers a "set as" chooser that
+     * is granted read and write access to the Uri.
      */
-    private void attachWallpaper(int i) {
+    private void attachWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                Uri saveToPictures = saveToPictures(i, true);
-                Uri findMediaUri = findMediaUri(this, new File(saveToPictures.getPath()));
-                if (findMediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(findMediaUri, "image/*");
+                Uri savedUri = saveToPictures(index, true);
+                Uri contentUri = findMediaUri(this, new File(savedUri.getPath()));
+                if (contentUri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    createChooser.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException e) {
                         // If no app handles ATTACH_DATA, the helper's fallback is tried first.
@@ -456,25 +459,25 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Called while scrolling. It refreshes the caption on the page being left and on the next one
      * without animation, so both halves on screen match captionsOn.
      */
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        updateFragmentCaption(i, this.captionsOn, false);
-        updateFragmentCaption(i + 1, this.captionsOn, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentCaption(position, this.captionsOn, false);
+        updateFragmentCaption(position + 1, this.captionsOn, false);
     }
 
     /**
      * Clears the pager's activeView, then syncs the newly selected page's caption without
      * animation.
      */
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.activeView = null;
-        updateFragmentCaption(i, this.captionsOn, false);
+        updateFragmentCaption(position, this.captionsOn, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -535,9 +538,9 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                     return true;
                 case 3:
                     if (this.shareEnabled) {
-                        Intent createShareChooser = createShareChooser(currentItem);
-                        if (createShareChooser != null) {
-                            startActivity(createShareChooser);
+                        Intent shareChooser = createShareChooser(currentItem);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                     }
                     return true;
@@ -548,45 +551,45 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setToolbarTitle((int) R.string.Gallery115560_activity_title);
+        setToolbarTitle(R.string.Gallery115560_activity_title);
         // A saved state restores the caption setting, defaulting to shown. A fresh start uses
         // captionsDefault.
         this.captionsOn = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
         this.captionHelper = CaptionHelper.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.WALLPAPER_CHANGED");
+        intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16 dp page gap scales with density; at density 2.0 it is 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager = findViewById(R.id.pager);
+        // The 16 dp page gap scales with density; at density 2.0 it is 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra picks the starting page without animation. If it is missing
         // or -1, the pager stays on page 0.
         if (this.useIntentIndex) {
-            int i;
+            int position;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                position = -1;
             }
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (position != -1) {
+                this.pager.setCurrentItem(position, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        contextMenu.setHeaderTitle((int) R.string.photo_context_menu_title);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -601,15 +604,15 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // Share is added in code rather than in the menu resource. Action flag 2 keeps it always
+        // Share is added in code rather than in the menu resource. It is always shown
         // in the toolbar.
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon((int) R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -618,7 +621,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -637,8 +640,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                 updateFragmentCaption(currentItem, this.captionsOn, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     Fragment fragment;
-                    PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
-                    WeakReference<Fragment> weakReference = photoPagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                     if (weakReference != null) {
                         fragment = weakReference.get();
                     } else {
@@ -654,9 +656,9 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
-                if (createShareChooser != null) {
-                    startActivity(createShareChooser);
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
                 }
                 return true;
             default:
@@ -668,16 +670,16 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Code 2 comes from requestWallpaperPermission, and 0 is PERMISSION_GRANTED. A denial or
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Code 2 comes from requestWallpaperPermission. A denial or
         // an empty result does nothing.
-        if (i == 2) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaper(this.pager.getCurrentItem());
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void onRestoreInstanceState(Bundle bundle) {
@@ -709,7 +711,7 @@ public class Gallery115560_Content extends MivorioActivity implements ViewPager.
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     static {

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -30,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -80,7 +81,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	 * The construction-time value only; onCreate replaces it from saved state or captionsEnabled.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private CaptionHelper sharedStore = null;
+	private CaptionHelper captionHelper = null;
 	private int permissionRequestCode;
 	
 	final class WallpaperSetReceiver extends BroadcastReceiver
@@ -127,7 +128,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
         		String[] captions = r.getStringArray(R.array.Gallery115561_photo_captions);
 				
 				if (files != null && titles != null && captions != null)
-					return PhotoViewerFragment.newInstance("Gallery115561/gallery_12/" + files[position], titles[position], captions[position], captionsVisible, sharedStore);
+					return PhotoViewerFragment.newInstance("Gallery115561/gallery_12/" + files[position], titles[position], captions[position], captionsVisible, captionHelper);
         	}
 			
 			return null;
@@ -177,7 +178,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int positionOffsetPixels)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{		
 		// Make sure both of the pages being scrolled between have the correct caption state
 		refreshFragment(position, captionsVisible, false);
@@ -251,7 +252,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 				File folder;
 				// getExternalStoragePublicDirectory exists from API 8. Earlier builds compose the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Learn How To Read ECG");
 				else
 					folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn How To Read ECG");
@@ -393,7 +394,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		// The literal 2 is also tested in onRequestPermissionsResult; change both together.
 		permissionRequestCode = 2;
 
-		boolean granted = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)  == PackageManager.PERMISSION_GRANTED;
+		boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)  == PackageManager.PERMISSION_GRANTED;
 		// With the permission already held, the wallpaper flow starts at once for the current
 		// page.
 		if (granted)
@@ -421,7 +422,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void showPermissionRationale(String msg, DialogInterface.OnClickListener listener)
 	{
-		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
 		builder.setPositiveButton(android.R.string.ok, listener);
 		builder.setNegativeButton(android.R.string.cancel, listener);
@@ -461,8 +462,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 					out.close();
 					in.close();
 					
-					Context ctx = getApplicationContext();
-					Uri fileUri = FileProviderWrapper.getUriForFile(ctx, getPackageName() + ".provider", outFile);
+					Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outFile);
 
 					// Lets the receiving app open the content Uri without holding a storage
 					// permission of its own.
@@ -485,12 +485,12 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * null when sharing is off or the share intent could not be built.
 	 */
-	private android.content.Intent createShareChooser(int pos)
+	private Intent createShareChooser(int pos)
 	{
 		if (shareEnabled)
 		{
 			Intent buildIntent = buildShareIntent(pos);
-			return buildIntent != null ? android.content.Intent.createChooser(buildIntent, getString(R.string.share_using)) : null;
+			return buildIntent != null ? Intent.createChooser(buildIntent, getString(R.string.share_using)) : null;
 		}
 		else
 			return null;
@@ -531,7 +531,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		{
 			// The stream is written directly only below API 9 when WallpaperHelper reports no
 			// support. Every other case goes through the "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())
 			{
 				final String uriPart = getPhotoPath(position);
 				if (uriPart != "")
@@ -548,7 +548,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						wallpaperPending = false;
-						android.widget.Toast.makeText(Gallery115561_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(Gallery115561_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -612,7 +612,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 							catch (IOException ex)
 							{
 								wallpaperPending = false;
-								android.widget.Toast.makeText(Gallery115561_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+								Toast.makeText(Gallery115561_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 							catch (NullPointerException ex)
 							{
@@ -731,7 +731,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery115561_activity_title);
 		
 		captionsVisible = (savedInstanceState != null) ?  savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		sharedStore = CaptionHelper.getInstance(this);
+		captionHelper = CaptionHelper.getInstance(this);
 
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, ifilter);
@@ -739,7 +739,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 		
 		// Provide a little gap between the pages
 		viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -762,7 +762,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(priorIndex, false);
 		}
 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -888,7 +888,7 @@ public class Gallery115561_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
         @Override
