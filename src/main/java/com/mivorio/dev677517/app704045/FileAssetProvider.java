@@ -85,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor c;
+        MatrixCursor c;
         final String assetName = uri.getPath().substring(1);
 
         // The length stays 0 when the asset can't be opened, so an empty asset and a missing one
@@ -119,9 +119,9 @@ public class FileAssetProvider extends ContentProvider {
         // The row values must follow the column order chosen above. _data holds only the last path
         // segment.
         if (fileLength == 0L) {
-            ((MatrixCursor) c).addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
+            c.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            ((MatrixCursor) c).addRow(new Object[]{uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()});
+            c.addRow(new Object[]{uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()});
         }
         return c;
     }

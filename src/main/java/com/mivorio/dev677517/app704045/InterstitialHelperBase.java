@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial helpers. It holds one pending action and runs it at most once, at the
@@ -15,7 +16,7 @@ public abstract class InterstitialHelperBase {
 	boolean enabled = true;
 	
 	static AudioServiceReceiver audioReceiver = null;
-	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
+	static LocalBroadcastManager broadcastManager = null;
 	static boolean waitingForAudio = false;
 	static AudioItem pendingAudio = null;
 	static Context appContext = null;

@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         final String[] titles = getResources().getStringArray(R.array.main_entry_titles);
         final String[] links = getResources().getStringArray(R.array.main_entry_links);
-        RecyclerView entries = (RecyclerView) findViewById(R.id.entries);
+        RecyclerView entries = findViewById(R.id.entries);
         entries.setLayoutManager(new LinearLayoutManager(this));
         entries.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The seven photo galleries, each run through the same jobs and rules (issue 4). */
+/** The seven photo galleries, each run through the same jobs and rules. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleriesTest {
